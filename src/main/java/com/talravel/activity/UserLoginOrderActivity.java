@@ -1,0 +1,5 @@
+package com.talravel.activity;
+
+public class UserLoginOrderActivity extends BaseActivity {
+
+}

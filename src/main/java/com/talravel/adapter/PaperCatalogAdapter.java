@@ -1,0 +1,104 @@
+package com.talravel.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.talravel.R;
+import com.talravel.bean.PaperHomeBean;
+import com.talravel.bean.PaperNewsDataBean;
+import com.talravel.bean.PaperPageDataBean;
+import com.talravel.view.MyListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PaperCatalogAdapter extends BaseAdapter {
+	
+	public List<PaperPageDataBean> lists = new ArrayList<PaperPageDataBean>();
+	public Context context;
+	private String currentItem;
+	private PaperHomeBean paperHomeBean;
+	private PaperPageDataBean pageDataBean = new PaperPageDataBean();
+	private PaperCatalogChildAdapter adapter;
+
+	public PaperCatalogAdapter(
+			Context context) {
+		this.context = context;
+	}
+	
+	public void appendList(List<PaperPageDataBean> data) {
+		if (data != null) {
+			if (!lists.containsAll(data) && data.size() > 0) {
+				lists.addAll(data);
+			}
+		}
+
+		notifyDataSetChanged();
+	}
+	
+	public void appendData(PaperPageDataBean pageData) {
+		lists.add(pageData);
+		notifyDataSetChanged();
+	}
+	
+	public void setPaperHomeBean(PaperHomeBean paperHomeBean) {
+		this.paperHomeBean = paperHomeBean;
+	}
+	
+	public void clear() {
+		lists.clear();
+		adapter.clear();
+		notifyDataSetChanged();
+	}
+	
+	public void currentItem(String v) {
+		this.currentItem = v;
+	}
+
+	@Override
+	public int getCount() {
+		return lists.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lists.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		if(convertView == null){
+			viewHolder = new ViewHolder();
+			convertView = View.inflate(context, R.layout.item_paper_catalog_father_view, null);
+			convertView = convertView.findViewById(R.id.item_paper_catalog_father_view);
+			viewHolder.lv = (MyListView) convertView.findViewById(R.id.lv_item_paper_catalog_father_view);
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		if(lists.size()>0){
+			PaperPageDataBean pageData = lists.get(position);
+			List<PaperNewsDataBean> newsDataBeans = new ArrayList<PaperNewsDataBean>();
+			newsDataBeans.add((PaperNewsDataBean) pageData.getPageNewsBeans().get(0));
+			newsDataBeans.addAll(pageData.getPageNewsBeans());
+			adapter = new PaperCatalogChildAdapter(context,newsDataBeans,paperHomeBean);
+			adapter.setPageName(pageData.getVersion1()+":"+pageData.getVersion2());
+			viewHolder.lv.setAdapter(adapter);
+		}
+
+		return convertView;
+	}
+	
+	static class ViewHolder {
+		public MyListView lv;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.talravel.bean;
+
+public class LoginBean 
+{
+
+}

@@ -1,0 +1,5 @@
+package com.talravel.db;
+
+public class DatabaseService {
+
+}

@@ -1,0 +1,6 @@
+package com.talravel.paper.datepicker.bizs;
+
+public interface IBO
+{
+
+}

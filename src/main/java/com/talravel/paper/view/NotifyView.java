@@ -1,0 +1,5 @@
+package com.talravel.paper.view;
+
+public interface NotifyView<T> {
+	public void excuteView(T t);
+}
