@@ -286,7 +286,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				share.initShareParams(model);
 				
 				share.showShareWindow();
-				share.showAtLocation(findViewById(R.id.rl_act_news_detail),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.rl_act_news_detail),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		case R.id.ll_news_detail_more:

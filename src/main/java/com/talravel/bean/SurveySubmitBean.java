@@ -1,0 +1,25 @@
+package com.talravel.bean;
+
+/**
+ * 问卷提交结果
+ */
+public class SurveySubmitBean {
+	private String code;
+	private String message;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}

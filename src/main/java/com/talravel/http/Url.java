@@ -1,0 +1,240 @@
+package com.talravel.http;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * 接口地址（全部为 GET，参数按 UTF-8 做 URL 编码，空格编为 "+"，null 参数发空串）
+ *
+ * 服务器地址只有一处设置：系统属性 talravel.server，默认 http://127.0.0.1:8080/
+ * 以下路径都接在 PaperBaseUrl 后面：
+ * PAPER_HOME_URL                 paper/home
+ * PAPER_Calender_URL             paper/calendar
+ * getPaperCatalogUrl             paper/catalog?id=
+ * getInitUrl                     app/init
+ * getCheckImeiUrl                user/checkImei?uid=&imei=
+ * getLoginLoginUrl               user/login?username=&pwd=&imei=
+ * getLoginUpLoginUrl             user/upLogin?uid=&imei=
+ * getLogoutUrl                   user/logout?uid=&imei=
+ * getActivateUrl                 user/activate?phone=&type=&card=&password=        (type 1 卡, 2 手机)
+ * getCheckMsgUrl                 user/checkMsg?type=&mobile=&email=                (type 1 短信, 2 邮件)
+ * getFindPwdUrl                  user/findPwd?type=&phone=&card=&password=&username= (type 1 手机, 2 卡)
+ * getChangeUserInfoUrl           user/changeInfo?phone=&type=&uid=&oldPwd=&newPwd=&email= (type 1 密码, 2 手机/邮箱)
+ * getUserRegistUrl               user/regist?phone=&email=&name=&password=&realname=&address=&province=&city=&county=&zipcode=
+ * getUserImproveUrl              user/improve?phone=&email=&name=&password=&userId=&imei=&realname=&address=&province=&city=&county=&zipcode=
+ * getRenewUrl                    user/renew?uid=&card=&pwd=
+ * getMyOrderUrl                  user/orders?page=&uid=
+ * getMyCollectionUrl             news/myCollection?page=&uid=
+ * getNewUrl                      news/list?page=&uid=&type=                         (type 1~4 栏目)
+ * getNewCommentsUrl              news/comments?page=&id=&type=                      (type 1 新闻, 2 电子报, 3 线索)
+ * getCommentSubmitUrl            news/commentSubmit?uid=&id=&type=&content=
+ * getCheckCollectUrl             news/checkCollect?uid=&id=&type=
+ * getNewsCollectUrl              news/collect?uid=&id=&type=&method=                (method 1 收藏, 2 取消)
+ * getSearchPaperUrl              search/paper?page=&uid=&by=&year=&key=             (by 1 作者, 2 标题, 3 内容)
+ * getSearchNewsUrl               search/news?page=&uid=&by=&key=
+ * getClueListUrl                 clue/list?page=
+ * getClueToPublishUrl            clue/publish?uid=&title=&content=
+ * getLegalListUrl                legal/list?page=
+ * getLegalToAskSubmitUrl         legal/ask?uid=&title=&content=
+ * getSurveyListUrl               survey/list?page=
+ * getSurveyQuestion              survey/questions?id=
+ * getSurveyQuestionSubmitUrl     survey/submit?uid=&id=&answers=                    (answers 为 "aid1,aid2,...,")
+ * page 从 1 开始，每页 20 条。
+ *
+ * 电子报文件（地址由服务器写在 json 里；UrlConstant.PAPERURLBASE = PaperBaseUrl + "apphtml/phone/"）：
+ * apphtml/phone/<id>/json/data.json        期刊数据（id 为 yyyyMMdd）
+ * apphtml/phone/<id>/json/page/v1.json     版面 json（pageDir = apphtml/phone/<id>/json/page/）
+ * apphtml/phone/<id>/json/article/         articleDir（只用来拼出 html 目录）
+ * apphtml/phone/<id>/page/page_01.jpg      版面图片（第一版兼作封面）
+ * apphtml/phone/<id>/html/<文章id>.html     文章（图片在 html/images/）
+ * apphtml/phone/<id>/<id>.zip              整期下载包（支持 Range），内含 json/、page/、html/
+ */
+public class Url {
+
+	/** 服务器地址，以 "/" 结尾 */
+	public static final String PaperBaseUrl = base();
+
+	/** 电子报首页 */
+	public static String PAPER_HOME_URL = PaperBaseUrl + "paper/home";
+	/** 期历 */
+	public static String PAPER_Calender_URL = PaperBaseUrl + "paper/calendar";
+
+	private static String base() {
+		String url = System.getProperty("talravel.server", "http://127.0.0.1:8080/");
+		return url.endsWith("/") ? url : url + "/";
+	}
+
+	/** 拼接地址，参数 UTF-8 编码 */
+	private static String build(String path, String... keyValues) {
+		StringBuilder sb = new StringBuilder(PaperBaseUrl).append(path);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			sb.append(i == 0 ? "?" : "&").append(keyValues[i]).append("=")
+					.append(encode(keyValues[i + 1]));
+		}
+		return sb.toString();
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return "";
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	/** 某期目录 */
+	public static String getPaperCatalogUrl(String id) {
+		return build("paper/catalog", "id", id);
+	}
+
+	/** 版本信息 */
+	public static String getInitUrl() {
+		return build("app/init");
+	}
+
+	/** 检查账号状态 */
+	public static String getCheckImeiUrl(String uid, String imei) {
+		return build("user/checkImei", "uid", uid, "imei", imei);
+	}
+
+	/** 登录 */
+	public static String getLoginLoginUrl(String username, String pwd, String imei) {
+		return build("user/login", "username", username, "pwd", pwd, "imei", imei);
+	}
+
+	/** 在本机重新登录（绑定本机） */
+	public static String getLoginUpLoginUrl(String uid, String imei) {
+		return build("user/upLogin", "uid", uid, "imei", imei);
+	}
+
+	/** 退出 */
+	public static String getLogoutUrl(String uid, String imei) {
+		return build("user/logout", "uid", uid, "imei", imei);
+	}
+
+	/** 激活 */
+	public static String getActivateUrl(String phone, String type, String card, String password) {
+		return build("user/activate", "phone", phone, "type", type, "card", card, "password", password);
+	}
+
+	/** 获取验证码 */
+	public static String getCheckMsgUrl(String type, String mobile, String email) {
+		return build("user/checkMsg", "type", type, "mobile", mobile, "email", email);
+	}
+
+	/** 找回密码 */
+	public static String getFindPwdUrl(String type, String phone, String card, String password, String username) {
+		return build("user/findPwd", "type", type, "phone", phone, "card", card, "password", password,
+				"username", username);
+	}
+
+	/** 修改密码 / 手机 / 邮箱 */
+	public static String getChangeUserInfoUrl(String phone, String type, String uid, String oldPwd, String newPwd,
+			String email) {
+		return build("user/changeInfo", "phone", phone, "type", type, "uid", uid, "oldPwd", oldPwd, "newPwd", newPwd,
+				"email", email);
+	}
+
+	/** 注册 */
+	public static String getUserRegistUrl(String phone, String email, String name, String password, String realname,
+			String address, String province, String city, String county, String zipcode) {
+		return build("user/regist", "phone", phone, "email", email, "name", name, "password", password, "realname",
+				realname, "address", address, "province", province, "city", city, "county", county, "zipcode", zipcode);
+	}
+
+	/** 激活后完善资料 */
+	public static String getUserImproveUrl(String phone, String email, String name, String password, String userId,
+			String imei, String realname, String address, String province, String city, String county, String zipcode) {
+		return build("user/improve", "phone", phone, "email", email, "name", name, "password", password, "userId",
+				userId, "imei", imei, "realname", realname, "address", address, "province", province, "city", city,
+				"county", county, "zipcode", zipcode);
+	}
+
+	/** 续费（卡合并） */
+	public static String getRenewUrl(String uid, String card, String pwd) {
+		return build("user/renew", "uid", uid, "card", card, "pwd", pwd);
+	}
+
+	/** 我的订单 */
+	public static String getMyOrderUrl(String page, String uid) {
+		return build("user/orders", "page", page, "uid", uid);
+	}
+
+	/** 我的收藏 */
+	public static String getMyCollectionUrl(String page, String uid) {
+		return build("news/myCollection", "page", page, "uid", uid);
+	}
+
+	/** 新闻列表 */
+	public static String getNewUrl(String page, String uid, String type) {
+		return build("news/list", "page", page, "uid", uid, "type", type);
+	}
+
+	/** 评论列表 */
+	public static String getNewCommentsUrl(String page, String id, String type) {
+		return build("news/comments", "page", page, "id", id, "type", type);
+	}
+
+	/** 提交评论 */
+	public static String getCommentSubmitUrl(String uid, String id, String type, String content) {
+		return build("news/commentSubmit", "uid", uid, "id", id, "type", type, "content", content);
+	}
+
+	/** 是否已收藏 */
+	public static String getCheckCollectUrl(String uid, String id, String type) {
+		return build("news/checkCollect", "uid", uid, "id", id, "type", type);
+	}
+
+	/** 收藏 / 取消收藏 */
+	public static String getNewsCollectUrl(String uid, String id, String type, String method) {
+		return build("news/collect", "uid", uid, "id", id, "type", type, "method", method);
+	}
+
+	/** 搜索电子报 */
+	public static String getSearchPaperUrl(String page, String uid, String by, String year, String key) {
+		return build("search/paper", "page", page, "uid", uid, "by", by, "year", year, "key", key);
+	}
+
+	/** 搜索新闻 */
+	public static String getSearchNewsUrl(String page, String uid, String by, String key) {
+		return build("search/news", "page", page, "uid", uid, "by", by, "key", key);
+	}
+
+	/** 线索列表 */
+	public static String getClueListUrl(String page) {
+		return build("clue/list", "page", page);
+	}
+
+	/** 发布线索 */
+	public static String getClueToPublishUrl(String uid, String title, String content) {
+		return build("clue/publish", "uid", uid, "title", title, "content", content);
+	}
+
+	/** 问法列表 */
+	public static String getLegalListUrl(String page) {
+		return build("legal/list", "page", page);
+	}
+
+	/** 提问 */
+	public static String getLegalToAskSubmitUrl(String uid, String title, String content) {
+		return build("legal/ask", "uid", uid, "title", title, "content", content);
+	}
+
+	/** 问卷列表 */
+	public static String getSurveyListUrl(String page) {
+		return build("survey/list", "page", page);
+	}
+
+	/** 问卷问题 */
+	public static String getSurveyQuestion(String id) {
+		return build("survey/questions", "id", id);
+	}
+
+	/** 提交问卷 */
+	public static String getSurveyQuestionSubmitUrl(String uid, String id, String answers) {
+		return build("survey/submit", "uid", uid, "id", id, "answers", answers);
+	}
+}
