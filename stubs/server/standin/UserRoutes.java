@@ -18,6 +18,8 @@ public class UserRoutes {
 	/** userId → 用户 */
 	final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
 	private int nextId = 1001;
+	/** 发出的验证码：手机号或邮箱 → 验证码 */
+	private final Map<String, String> sent = new LinkedHashMap<String, String>();
 	String appcode;
 	private final String apk;
 	private final String notes;
@@ -82,6 +84,13 @@ public class UserRoutes {
 			throw new IllegalArgumentException("no such user: " + username);
 		}
 		Server.list(u.get("readDates")).add(Json.obj("beginDate", begin, "endDate", end));
+	}
+
+	/** 测试用：用户在短信或邮件里读到的验证码（HTTP 上没有对应地址） */
+	public String sentCode(String to) {
+		synchronized (s) {
+			return sent.get(to);
+		}
 	}
 
 	// ---- 版本 ----
@@ -153,6 +162,7 @@ public class UserRoutes {
 			return Server.result("1", mail ? "邮箱格式不正确" : "手机号格式不正确");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
+		sent.put(to, code);
 		return Server.result("0", mail ? "验证码已发至您的邮箱" : "验证码已发至您的手机", "number", code);
 	}
 

@@ -429,6 +429,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			String topicNum = newsBean.getTopicNum();
 			int count = StringUtils.isEmpty(topicNum) ? 0 : Integer.parseInt(topicNum);
 			tv_comment_num.setText((count+1)+"");
+			newsBean.setTopicNum((count+1)+"");
 			if(dialogDetailComment.isShowing()){
 				dialogDetailComment.dismiss();
 			}
@@ -455,6 +456,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		
 		//设置评论条数
 		if("2".equals(fromType)){
+			newsBean.setTopicNum(collectBean.getTopicNum());
 			if(!"0".equals(collectBean.getTopicNum()) && !StringUtils.isEmpty(collectBean.getTopicNum())){
 				tv_comment_num.setText(collectBean.getTopicNum());
 			}else{

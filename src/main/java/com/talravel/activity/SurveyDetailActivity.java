@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.talravel.R;
 import com.talravel.adapter.SurveyAnswerAdapter;
 import com.talravel.app.App;
+import com.talravel.bean.SurveyAnswerListBean;
 import com.talravel.bean.SurveyBean;
 import com.talravel.bean.SurveyQuestionListBean;
 import com.talravel.bean.SurveySubmitBean;
@@ -139,6 +140,7 @@ public class SurveyDetailActivity extends BaseActivity implements View.OnClickLi
 		surveySubmitBean = JsonUtil.jsonToSurveySubmitBean(response);
 		if (surveySubmitBean.getCode() != null && "0".equals(surveySubmitBean.getCode())) {
 			showShortToast(getString(R.string.survey_submit_success));
+			addMyVote();
 			btn_scan_result.setEnabled(true);
 			enterSurveyResultActivity(surveyBean);
 			btn_submit.setEnabled(false);
@@ -147,6 +149,20 @@ public class SurveyDetailActivity extends BaseActivity implements View.OnClickLi
 			btn_scan_result.setEnabled(true);
 			enterSurveyResultActivity(surveyBean);
 		}
+	}
+
+	/**
+	 * 服务器已计入本次投票：所选选项和总票数各加一，结果页才显示这一票
+	 */
+	private void addMyVote() {
+		for (SurveyQuestionListBean bean : questionList) {
+			for (SurveyAnswerListBean answerBean : bean.getAnswerList()) {
+				if (answerBean.getAid().equals(bean.getAnswer())) {
+					answerBean.setCount(String.valueOf(Integer.parseInt(answerBean.getCount()) + 1));
+				}
+			}
+		}
+		surveyBean.setNumber(String.valueOf(Integer.parseInt(surveyBean.getNumber()) + 1));
 	}
 
 	/**

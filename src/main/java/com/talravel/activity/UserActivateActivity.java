@@ -47,11 +47,11 @@ public class UserActivateActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
-					case R.id.rb_act_activate_phone:
+					case R.id.rb_act_activate_card:
 						mTabHost.setCurrentTab(0);
 						currentid = 0;
 						break;
-					case R.id.rb_act_activate_card:
+					case R.id.rb_act_activate_phone:
 						mTabHost.setCurrentTab(1);
 						currentid = 1;
 						break;

@@ -7,9 +7,14 @@ import java.util.concurrent.Executors;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,6 +38,18 @@ public class App extends Application {
 		context = getApplicationContext();
 		poolExecutor = Executors.newCachedThreadPool();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 电子报下载解压完成时 TaskController 发的 "ToastAction" 广播：提示 msg
+		BroadcastReceiver toastReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				Toast.makeText(context, intent.getStringExtra("msg"), Toast.LENGTH_SHORT).show();
+			}
+		};
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(toastReceiver, new IntentFilter("ToastAction"), RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(toastReceiver, new IntentFilter("ToastAction"));
+		}
 		// 记下所有打开的界面（Welcome、Main 不调用 addActivity），退出时一并关闭
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override

@@ -53,7 +53,7 @@ public class PaperFragment extends BaseFragment{
 		dialogCalendarView = new DialogPaperCalendarView(getActivity(), R.style.dialog_more_style);
 		int i = fragments.length;
 		mTabRg = (RadioGroup) view.findViewById(R.id.view_paper_bottom_radioGroup);
-		mTabRg.check(R.id.rb_news_bottom_action);
+		mTabRg.check(R.id.rb_paper_bottom_page);
 		mTabRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() 
 		{
 			@Override

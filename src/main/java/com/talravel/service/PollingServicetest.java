@@ -105,8 +105,8 @@ public class PollingServicetest extends Service {
                     imei = Utils.getIMEI(getApplicationContext());
                     if(!"-1".equals(uid)){
                         checkNotificationFromServer();
-                        Thread.sleep(1000 * 60);
                     }
+                    Thread.sleep(1000 * 60);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

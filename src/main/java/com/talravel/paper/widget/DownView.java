@@ -48,7 +48,6 @@ public class DownView extends LinearLayout {
 	 */
 	public void showDownView() {
 		downList = mDatabaseService.getAllDownloadData();
-		ControlScheduler.removeAll();
 		downLL.removeAllViewsInLayout();
 		int dowSize = downList.size();
 		if (dowSize == 0) {

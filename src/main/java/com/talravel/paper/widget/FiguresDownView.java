@@ -154,7 +154,13 @@ public class FiguresDownView extends LinearLayout {
 				handler = new MyHandler();
 
 			if (controller == null) {
-				controller = new TaskController(mContext, taskItem);
+				// 正在下载或已暂停的任务接着用，不另起一个
+				controller = ControlScheduler.getControllerById(taskItem.getId());
+				if (controller == null) {
+					controller = new TaskController(mContext, taskItem);
+				} else {
+					taskItem = controller.getDataSource();
+				}
 			}
 
 			controller.setViewHandler(handler);

@@ -1,0 +1,102 @@
+package com.talravel.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.talravel.R;
+import com.talravel.activity.UserRegistActivity;
+import com.talravel.app.App;
+
+/** 注册：短信验证码、省市区选择（assets 里的数据）、表单检查、注册后可以登录。 */
+public class RegistTest extends UserTest {
+
+	@Test
+	public void registerWithSmsCodeAndRegion() {
+		UserRegistActivity a = Robolectric.buildActivity(UserRegistActivity.class).setup().get();
+		type(a, R.id.et_act_regist_phone, "13900000003");
+		click(a, R.id.bt_act_regist_get_check_num);
+		waitForToast("验证码已发至您的手机，请查收");
+		waitFor(() -> text(a, R.id.bt_act_regist_get_check_num).endsWith("秒后重试"));
+
+		click(a, R.id.tv_act_regist_province);
+		assertEquals(Arrays.asList("北京市", "天津市", "河北省"), pick(2));
+		click(a, R.id.tv_act_regist_city);
+		assertEquals(Arrays.asList("石家庄市", "唐山市", "保定市"), pick(2));
+		click(a, R.id.tv_act_regist_area);
+		assertEquals(Arrays.asList("竞秀区", "莲池区"), pick(1));
+		assertEquals("河北省保定市莲池区",
+				text(a, R.id.tv_act_regist_province) + text(a, R.id.tv_act_regist_city) + text(a, R.id.tv_act_regist_area));
+
+		type(a, R.id.et_act_regist_username, "wangwu01");
+		type(a, R.id.et_act_regist_password, "abc123");
+		type(a, R.id.et_act_regist_password_ensure, "abc123");
+		type(a, R.id.et_act_regist_email, "wangwu@example.com");
+		type(a, R.id.et_act_regist_realname, "王五");
+		type(a, R.id.et_act_regist_address, "保定市莲池区裕华西路1号");
+		type(a, R.id.et_act_regist_zipcode, "071000");
+		// 一处疏忽：验证码没填
+		click(a, R.id.btn_regist);
+		assertEquals("请输入手机验证码", toast());
+
+		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13900000003"));
+		click(a, R.id.btn_regist);
+		waitFor(a::isFinishing);
+		assertEquals("注册成功", toast());
+		assertEquals("-1", App.getUid());
+
+		login("wangwu01", "abc123");
+		assertEquals("wangwu01", App.getUname());
+	}
+
+	@Test
+	public void wrongCodeTakenNameAndCityBeforeProvinceAreRefused() {
+		UserRegistActivity a = Robolectric.buildActivity(UserRegistActivity.class).setup().get();
+		click(a, R.id.tv_act_regist_city);
+		assertEquals("请输入省份", toast());
+
+		type(a, R.id.et_act_regist_phone, "13900000009");
+		click(a, R.id.bt_act_regist_get_check_num);
+		waitForToast("验证码已发至您的手机，请查收");
+		type(a, R.id.et_act_regist_username, "zhangsan");
+		type(a, R.id.et_act_regist_password, "abc123");
+		type(a, R.id.et_act_regist_password_ensure, "abc123");
+		type(a, R.id.et_act_regist_email, "zs2@example.com");
+		type(a, R.id.et_act_regist_check_num, "wrong");
+		click(a, R.id.btn_regist);
+		assertEquals("手机验证码错误", toast());
+		assertEquals("", text(a, R.id.et_act_regist_check_num));
+
+		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13900000009"));
+		click(a, R.id.btn_regist);
+		waitForToast("用户名已存在");
+		assertFalse(a.isFinishing());
+	}
+
+	/** 在刚弹出的省/市/区县列表里点第 i 项，返回列表显示的全部名称 */
+	private static List<String> pick(int i) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView lv = (ListView) d.findViewById(R.id.lv_popu_window);
+		List<String> names = new ArrayList<String>();
+		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+			View item = lv.getAdapter().getView(k, null, lv);
+			names.add(((TextView) item.findViewById(R.id.tv_drop_down_item)).getText().toString());
+		}
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		idle();
+		assertFalse(d.isShowing());
+		return names;
+	}
+}
