@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,24 +17,24 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 
 import com.talravel.R;
-import com.talravel.activity.InteractionActivity;
+import com.talravel.activity.MainActivity;
 import com.talravel.fragment.InteractionFragment;
 
 /**
- * 读者互动页：MainActivity 的第二页 InteractionFragment.newInstance(标签名)，这里放进一个 BaseActivity
- * （InteractionActivity），不依赖电子报那一页；点底栏切换子页（问卷 "0"、问法 "1"、线索 "2"）。
+ * 读者互动页：打开 MainActivity，点标签栏第二个标签翻到第二页 InteractionFragment；
+ * 点底栏切换子页（问卷 "0"、问法 "1"、线索 "2"）。
  */
 class InteractionScreen {
 
-	final InteractionActivity main;
+	final MainActivity main;
 	final InteractionFragment interaction;
 
 	InteractionScreen() {
-		main = Robolectric.buildActivity(InteractionActivity.class).setup().get();
-		interaction = InteractionFragment.newInstance("读者互动");
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, interaction).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
 		idle();
+		interaction = (InteractionFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager_act_main + ":1");
 	}
 
 	static void idle() {

@@ -120,9 +120,10 @@ public class PaperDownloadTest extends PaperTestBase {
 		assertEquals(R.drawable.figures_download_play, drawableOf(host.findViewById(R.id.figures_download_play)));
 
 		click(R.id.figures_download_play);
-		waitFor(() -> shown(host.findViewById(R.id.figures_download_finished_layout)));
+		// 完成提示是下载线程在更新界面之后发的广播：等到它，界面也已更新
+		waitFor(() -> "2015年07月18日期下载并解压完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(host.findViewById(R.id.figures_download_finished_layout)));
 		assertEquals(100, ((ProgressBar) host.findViewById(R.id.figures_download_item_progress)).getProgress());
-		assertEquals("2015年07月18日期下载并解压完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(DownTaskItem.FINISHED, rows().get(0).getStatus());
 		assertTrue(download("20150718", "json/data.json").exists());
 

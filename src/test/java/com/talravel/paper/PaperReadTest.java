@@ -127,7 +127,8 @@ public class PaperReadTest extends PaperTestBase {
 	public void todaysContentsAreGated() throws Exception {
 		showPaper();
 		click(R.id.rb_paper_bottom_catalog);
-		waitFor(() -> host.findViewById(R.id.listview) != null
+		// 主界面第二页（读者互动）也有 listview：先等目录页出来，它在第一页里先被找到
+		waitFor(() -> host.findViewById(R.id.tv_paper_catalog_date) != null
 				&& ((ListView) host.findViewById(R.id.listview)).getAdapter().getCount() > 1);
 		assertEquals("2015年08月01日", text(host, R.id.tv_paper_catalog_date));
 		ListView list = (ListView) host.findViewById(R.id.listview);

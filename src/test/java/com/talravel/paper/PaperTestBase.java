@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.talravel.R;
 import com.talravel.StandInTest;
-import com.talravel.activity.BaseActivity;
+import com.talravel.activity.MainActivity;
 import com.talravel.app.App;
 import com.talravel.bean.UserBean;
 import com.talravel.common.UrlConstant;
-import com.talravel.fragment.PaperFragment;
 import com.talravel.http.NetJson;
 import com.talravel.http.Url;
 import com.talravel.http.json.JsonUtil;
@@ -40,7 +39,7 @@ import com.talravel.utils.FileUtils;
 /** 电子报测试的公共部分：放好电子报页、按 LoginActivity 的存法登录、找视图。 */
 public abstract class PaperTestBase extends StandInTest {
 
-	protected BaseActivity host;
+	protected MainActivity host;
 
 	@Before
 	public void emptyStorage() throws Exception {
@@ -49,11 +48,9 @@ public abstract class PaperTestBase extends StandInTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** 主界面第 0 页：PaperFragment.newInstance("")，等当期和往期到了 */
+	/** 打开主界面，第 0 页就是电子报（PaperFragment），等当期和往期到了 */
 	protected void showPaper() {
-		host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PaperFragment.newInstance(""))
-				.commit();
+		host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> host.findViewById(R.id.ll_fragment_paper_page_list) != null
 				&& ((ViewGroup) host.findViewById(R.id.ll_fragment_paper_page_list)).getChildCount() > 0);
 	}
