@@ -78,13 +78,7 @@ public class DatePicker extends LinearLayout implements IPick {
 		OnClickListener dayClick = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectedDate = (String) v.getTag();
-				showMonth();
-				if (onDateSelected != null) {
-					List<String> dates = new ArrayList<String>();
-					dates.add(selectedDate);
-					onDateSelected.selected(dates);
-				}
+				onDayClick((String) v.getTag());
 			}
 		};
 		for (int row = 0; row < 6; row++) {
@@ -110,7 +104,23 @@ public class DatePicker extends LinearLayout implements IPick {
 		return tv;
 	}
 
-	private void showMonth() {
+	/** 点了某一天（yyyy-MM-dd）：选中并回传 */
+	protected void onDayClick(String date) {
+		selectedDate = date;
+		showMonth();
+		if (onDateSelected != null) {
+			List<String> dates = new ArrayList<String>();
+			dates.add(selectedDate);
+			onDateSelected.selected(dates);
+		}
+	}
+
+	/** 高亮的日期（yyyy-MM-dd）：选中的那天 */
+	protected boolean isMarked(String date) {
+		return date.equals(selectedDate);
+	}
+
+	protected void showMonth() {
 		tvTitle.setText(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(month.getTime()));
 		tvTitle.setTextColor(color);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -130,9 +140,9 @@ public class DatePicker extends LinearLayout implements IPick {
 				cell.setTag(null);
 				cell.setEnabled(false);
 			}
-			boolean selected = cell.getTag() != null && cell.getTag().equals(selectedDate);
-			cell.setBackgroundColor(selected ? color : Color.TRANSPARENT);
-			cell.setTextColor(selected ? Color.WHITE : Color.DKGRAY);
+			boolean marked = cell.getTag() != null && isMarked((String) cell.getTag());
+			cell.setBackgroundColor(marked ? color : Color.TRANSPARENT);
+			cell.setTextColor(marked ? Color.WHITE : Color.DKGRAY);
 		}
 	}
 
