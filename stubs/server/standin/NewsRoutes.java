@@ -1,4 +1,4 @@
-// 报社后台的替身（真实服务器无法获得）：新闻列表与文章页、评论、收藏、我的收藏、检索。
+// 报社后台的替身（真实服务器无法获得）：文章页模板、评论、收藏、我的收藏、电子报检索。
 // Stand-in for the newspaper's backend, articles area. Article pages come from data/article.html and define setBg(1|2).
 package standin;
 
@@ -14,8 +14,6 @@ import standin.Server.Reply;
 public class NewsRoutes {
 
 	private final Server s;
-	/** 新闻（data/news/news.json） */
-	final List<Map<String, Object>> news = new ArrayList<Map<String, Object>>();
 	/** "类型/编号" → 评论，新的在前 */
 	private final Map<String, List<Object>> comments = new LinkedHashMap<String, List<Object>>();
 	/** userId → ("类型/编号" → 收藏时间)，新的在后 */
@@ -23,9 +21,6 @@ public class NewsRoutes {
 
 	NewsRoutes(Server s) {
 		this.s = s;
-		for (Object o : Server.list(s.load("news/news.json"))) {
-			news.add(Server.map(o));
-		}
 		List<Object> seed = new ArrayList<Object>(Server.list(s.load("comments.json")));
 		seed.sort((x, y) -> Server.s(Server.map(y), "pubTime").compareTo(Server.s(Server.map(x), "pubTime")));
 		for (Object o : seed) {
@@ -33,21 +28,12 @@ public class NewsRoutes {
 			comments(Server.s(c, "type"), Server.s(c, "id"))
 					.add(Json.obj("username", c.get("username"), "pubTime", c.get("pubTime"), "content", c.get("content")));
 		}
-		s.route("news/list", this::list);
-		s.prefix("news/html/", this::html);
-		s.prefix("news/images/", r -> file(r.path));
 		s.route("news/comments", this::commentList);
 		s.route("news/commentSubmit", this::comment);
 		s.route("news/checkCollect", this::checkCollect);
 		s.route("news/collect", this::collect);
 		s.route("news/myCollection", this::myCollection);
 		s.route("search/paper", this::searchPaper);
-		s.route("search/news", this::searchNews);
-	}
-
-	private Reply file(String rel) throws IOException {
-		byte[] b = s.file(rel);
-		return b == null ? Server.notFound() : Server.bytes(rel, b);
 	}
 
 	// ---- 文章页 ----
@@ -63,66 +49,7 @@ public class NewsRoutes {
 				.replace("{{body}}", b.toString());
 	}
 
-	private Map<String, Object> newsById(String id) {
-		for (Map<String, Object> n : news) {
-			if (id.equals(n.get("id"))) {
-				return n;
-			}
-		}
-		return null;
-	}
-
-	private String pic(String name) {
-		return name.isEmpty() ? "" : s.url("news/images/" + name);
-	}
-
-	private Reply html(Req r) throws IOException {
-		String id = r.path.substring("news/html/".length()).replace(".html", "");
-		Map<String, Object> n = newsById(id);
-		if (n == null) {
-			return Server.notFound();
-		}
-		return Server.html(render(Server.s(n, "title"), Server.s(n, "author") + "  " + Server.s(n, "pubdate"),
-				pic(Server.s(n, "pic")), Server.list(n.get("body"))));
-	}
-
-	// ---- 新闻列表 ----
-
-	private Map<String, Object> newsItem(Map<String, Object> n, String uid) {
-		List<Object> picPath = new ArrayList<Object>();
-		for (Object p : Server.list(n.get("picPath"))) {
-			picPath.add(Json.obj("picurl", pic(String.valueOf(p))));
-		}
-		String id = Server.s(n, "id");
-		return Json.obj("id", id, "title", n.get("title"), "content", n.get("content"), "author", n.get("author"),
-				"pic", pic(Server.s(n, "pic")), "html", s.url("news/html/" + id + ".html"), "topicNum", count("1", id),
-				"pay", n.get("pay"), "pubdate", n.get("pubdate"), "collect", collected(uid, "1", id) ? "1" : "0", "zip", "",
-				"picNews", picPath.size() >= 3 ? "1" : "0", "picPath", picPath);
-	}
-
-	/** 按日期从新到旧 */
-	private List<Map<String, Object>> newest(List<Map<String, Object>> l) {
-		List<Map<String, Object>> r = new ArrayList<Map<String, Object>>(l);
-		r.sort((a, b) -> Server.s(b, "pubdate").compareTo(Server.s(a, "pubdate")));
-		return r;
-	}
-
-	private Reply list(Req r) {
-		List<Object> data = new ArrayList<Object>();
-		List<Object> slides = new ArrayList<Object>();
-		for (Map<String, Object> n : newest(news)) {
-			if (Server.s(n, "type").equals(r.p("type"))) {
-				data.add(newsItem(n, r.p("uid")));
-				if (Boolean.TRUE.equals(n.get("slide")) && !Server.s(n, "pic").isEmpty()) {
-					slides.add(newsItem(n, r.p("uid")));
-				}
-			}
-		}
-		return Server.result("0", "", "newsData", Server.page(data, r.p("page")),
-				"picData", "1".equals(r.p("page")) || r.p("page").isEmpty() ? slides : new ArrayList<Object>());
-	}
-
-	// ---- 评论（类型 1 新闻、2 电子报文章、3 线索）----
+	// ---- 评论（类型 2 电子报文章、3 线索）----
 
 	private List<Object> comments(String type, String id) {
 		return comments.computeIfAbsent(type + "/" + id, k -> new ArrayList<Object>());
@@ -161,18 +88,8 @@ public class NewsRoutes {
 		return c != null && c.containsKey(type + "/" + id);
 	}
 
-	/** 收藏与检索的一行：类型 1 新闻，2 电子报文章；找不到给 null */
+	/** 收藏与检索的一行：类型 2 电子报文章；找不到给 null */
 	Map<String, Object> item(String type, String id, String uid) {
-		if ("1".equals(type)) {
-			Map<String, Object> n = newsById(id);
-			if (n == null) {
-				return null;
-			}
-			Map<String, Object> m = newsItem(n, uid);
-			return Json.obj("newsId", id, "type", "1", "title", m.get("title"), "content", m.get("content"),
-					"author", m.get("author"), "html", m.get("html"), "pic", m.get("pic"), "topicNum", m.get("topicNum"),
-					"zip", "", "collect", m.get("collect"), "pay", m.get("pay"), "pubdate", m.get("pubdate"));
-		}
 		if ("2".equals(type)) {
 			return s.paper.item(id, uid);
 		}
@@ -246,16 +163,6 @@ public class NewsRoutes {
 		default:
 			return author.contains(key) || title.contains(key) || body.contains(key);
 		}
-	}
-
-	private Reply searchNews(Req r) {
-		List<Object> rows = new ArrayList<Object>();
-		for (Map<String, Object> n : newest(news)) {
-			if (matches(n, r.p("by"), r.p("key"))) {
-				rows.add(item("1", Server.s(n, "id"), r.p("uid")));
-			}
-		}
-		return Server.result("0", "", "data", Server.page(rows, r.p("page")));
 	}
 
 	private Reply searchPaper(Req r) {

@@ -93,6 +93,13 @@ public class UserRoutes {
 		}
 	}
 
+	/** 测试用：账号资料里的一项（如注册时发来的 city），没有给 ""（HTTP 上没有对应地址） */
+	public String profile(String account, String key) {
+		synchronized (s) {
+			return Server.s(byAccount(account), key);
+		}
+	}
+
 	// ---- 版本 ----
 
 	private Reply init(Req r) {

@@ -583,6 +583,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             province = provinceBean.ProID+"";
             cityBean = null;
             countyBean = null;
+            city = null;
+            county = null;
             tv_city.setText("");
             tv_area.setText("");
 
@@ -602,6 +604,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             tv_area.setText("");
             tv_area.setHint("请输入区县");
             countyBean = null;
+            county = null;
         }
 
     }

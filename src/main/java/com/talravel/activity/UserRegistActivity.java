@@ -497,6 +497,8 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 			province = provinceBean.ProID+"";
 			cityBean = null;
 			countyBean = null;
+			city = null;
+			county = null;
 			tv_city.setText("");
 			tv_area.setText("");
 			tv_city.setHint("请输入城市");
@@ -514,6 +516,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 			tv_area.setText("");
 			tv_area.setHint("请输入区县");
 			countyBean = null;
+			county = null;
 		}
 		
 	}

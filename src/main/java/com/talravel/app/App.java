@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,38 +49,6 @@ public class App extends Application {
 		} else {
 			registerReceiver(toastReceiver, new IntentFilter("ToastAction"));
 		}
-		// 记下所有打开的界面（Welcome、Main 不调用 addActivity），退出时一并关闭
-		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-				addActivity(activity);
-			}
-
-			@Override
-			public void onActivityDestroyed(Activity activity) {
-				activityList.remove(activity);
-			}
-
-			@Override
-			public void onActivityStarted(Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity activity) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity activity) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity activity) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-			}
-		});
 	}
 
 	public static App getApp() {

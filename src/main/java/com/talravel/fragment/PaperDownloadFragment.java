@@ -45,6 +45,7 @@ public class PaperDownloadFragment extends BaseFragment {
 	public void showDownloadList(boolean isFirst){
 		ll_list.removeAllViews();
 		ll_list.addView(new DownView(getActivity(), isFirst));
+		PaperPageFragment.firstLoadDownView = false;
 		Log.i("info", "showDownloadList");
 	}
 	@Override

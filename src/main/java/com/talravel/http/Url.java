@@ -4,50 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * 接口地址（全部为 GET，参数按 UTF-8 做 URL 编码，空格编为 "+"，null 参数发空串）
- *
- * 服务器地址只有一处设置：系统属性 talravel.server，默认 http://127.0.0.1:8080/
- * 以下路径都接在 PaperBaseUrl 后面：
- * PAPER_HOME_URL                 paper/home
- * PAPER_Calender_URL             paper/calendar
- * getPaperCatalogUrl             paper/catalog?id=
- * getInitUrl                     app/init
- * getCheckImeiUrl                user/checkImei?uid=&imei=
- * getLoginLoginUrl               user/login?username=&pwd=&imei=
- * getLoginUpLoginUrl             user/upLogin?uid=&imei=
- * getLogoutUrl                   user/logout?uid=&imei=
- * getActivateUrl                 user/activate?phone=&type=&card=&password=        (type 1 卡, 2 手机)
- * getCheckMsgUrl                 user/checkMsg?type=&mobile=&email=                (type 1 短信, 2 邮件)
- * getFindPwdUrl                  user/findPwd?type=&phone=&card=&password=&username= (type 1 手机, 2 卡)
- * getChangeUserInfoUrl           user/changeInfo?phone=&type=&uid=&oldPwd=&newPwd=&email= (type 1 密码, 2 手机/邮箱)
- * getUserRegistUrl               user/regist?phone=&email=&name=&password=&realname=&address=&province=&city=&county=&zipcode=
- * getUserImproveUrl              user/improve?phone=&email=&name=&password=&userId=&imei=&realname=&address=&province=&city=&county=&zipcode=
- * getRenewUrl                    user/renew?uid=&card=&pwd=
- * getMyOrderUrl                  user/orders?page=&uid=
- * getMyCollectionUrl             news/myCollection?page=&uid=
- * getNewUrl                      news/list?page=&uid=&type=                         (type 1~4 栏目)
- * getNewCommentsUrl              news/comments?page=&id=&type=                      (type 1 新闻, 2 电子报, 3 线索)
- * getCommentSubmitUrl            news/commentSubmit?uid=&id=&type=&content=
- * getCheckCollectUrl             news/checkCollect?uid=&id=&type=
- * getNewsCollectUrl              news/collect?uid=&id=&type=&method=                (method 1 收藏, 2 取消)
- * getSearchPaperUrl              search/paper?page=&uid=&by=&year=&key=             (by 1 作者, 2 标题, 3 内容)
- * getSearchNewsUrl               search/news?page=&uid=&by=&key=
- * getClueListUrl                 clue/list?page=
- * getClueToPublishUrl            clue/publish?uid=&title=&content=
- * getLegalListUrl                legal/list?page=
- * getLegalToAskSubmitUrl         legal/ask?uid=&title=&content=
- * getSurveyListUrl               survey/list?page=
- * getSurveyQuestion              survey/questions?id=
- * getSurveyQuestionSubmitUrl     survey/submit?uid=&id=&answers=                    (answers 为 "aid1,aid2,...,")
- * page 从 1 开始，每页 20 条。
- *
- * 电子报文件（地址由服务器写在 json 里；UrlConstant.PAPERURLBASE = PaperBaseUrl + "apphtml/phone/"）：
- * apphtml/phone/<id>/json/data.json        期刊数据（id 为 yyyyMMdd）
- * apphtml/phone/<id>/json/page/v1.json     版面 json（pageDir = apphtml/phone/<id>/json/page/）
- * apphtml/phone/<id>/json/article/         articleDir（只用来拼出 html 目录）
- * apphtml/phone/<id>/page/page_01.jpg      版面图片（第一版兼作封面）
- * apphtml/phone/<id>/html/<文章id>.html     文章（图片在 html/images/）
- * apphtml/phone/<id>/<id>.zip              整期下载包（支持 Range），内含 json/、page/、html/
+ * 接口地址（GET，参数按 UTF-8 编码）；服务器地址取系统属性 talravel.server，默认 http://127.0.0.1:8080/
  */
 public class Url {
 

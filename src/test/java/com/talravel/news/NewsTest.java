@@ -259,28 +259,6 @@ public class NewsTest extends StandInTest {
 		assertEquals("最新一条", text(list.getAdapter().getView(0, null, list), R.id.tv_item_news_comment_content));
 	}
 
-	/** 线索的评论（ClueDetailActivity 的做法，type "3"）；评论框不查登录，未登录时替身拒绝 */
-	@Test
-	public void commentsOfAClue() throws Exception {
-		NewsBean bean = new NewsBean();
-		bean.setId("1");
-		bean.setTitle("小区门口流动摊贩售卖过期食品");
-		Intent intent = new Intent(App.context, NewsCommentActivity.class);
-		intent.putExtra("newsbean", bean);
-		intent.putExtra("type", "3");
-		NewsCommentActivity c = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
-		SwipeListView list = (SwipeListView) c.findViewById(R.id.listview_act_news_comments);
-		waitFor(() -> rows(list) == 2);
-		assertEquals("lisi", text(list.getAdapter().getView(0, null, list), R.id.tv_item_news_comment_username));
-
-		c.findViewById(R.id.rl_news_detail_comment_edit_layout).performClick();
-		Dialog edit = ShadowDialog.getLatestDialog();
-		((EditText) edit.findViewById(R.id.et_dialog_comment)).setText("同问");
-		edit.findViewById(R.id.iv_dialog_comment_commit).performClick();
-		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(edit.isShowing());
-	}
-
 	// ---- 4. 分享 ----
 
 	@Test

@@ -102,6 +102,7 @@ public class PaperDownloadTest extends PaperTestBase {
 			waitFor(() -> host.findViewById(R.id.figures_download_play) != null);
 			item = host.findViewById(R.id.figures_download_play);
 			assertEquals(R.drawable.figures_download_pause, drawableOf(item));
+			assertTrue(text(host, R.id.figures_download_time).matches("下载时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 			item.performClick();
 			assertEquals(R.drawable.figures_download_play, drawableOf(item));
 		}
@@ -110,8 +111,7 @@ public class PaperDownloadTest extends PaperTestBase {
 		assertTrue(part > 0);
 		assertFalse(download("20150718", "json").exists());
 
-		// 设成不自动继续，再进下载页：停在暂停，进度条是已下的部分
-		host.getSharedPreferences("userApp", Activity.MODE_PRIVATE).edit().putBoolean("continueDown", false).commit();
+		// 再进下载页（自动继续是默认的开）：按钮说了算，停在暂停，进度条是已下的部分
 		click(R.id.rb_paper_bottom_page);
 		click(R.id.rb_paper_bottom_download);
 		waitFor(() -> host.findViewById(R.id.figures_download_play) != item);

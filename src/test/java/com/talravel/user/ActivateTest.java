@@ -69,6 +69,15 @@ public class ActivateTest extends UserTest {
 		type(a, R.id.et_act_regist_password, "newpass1");
 		type(a, R.id.et_act_regist_password_ensure, "newpass1");
 		type(a, R.id.et_act_regist_email, "lisi2015@example.cn");
+		// 河北省保定市莲池区，再改选唐山市：旧的区县不跟着发出去
+		click(a, R.id.tv_act_regist_province);
+		pick(2);
+		click(a, R.id.tv_act_regist_city);
+		pick(2);
+		click(a, R.id.tv_act_regist_area);
+		pick(1);
+		click(a, R.id.tv_act_regist_city);
+		pick(1);
 		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13900000006"));
 		click(a, R.id.btn_regist);
 		waitFor(a::isFinishing);
@@ -76,5 +85,7 @@ public class ActivateTest extends UserTest {
 
 		login("lisi2015", "newpass1");
 		assertEquals("1002", App.getUid());
+		assertEquals("4", server.users.profile("lisi2015", "city"));
+		assertEquals("", server.users.profile("lisi2015", "county"));
 	}
 }

@@ -3,18 +3,10 @@ package com.talravel.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Dialog;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.talravel.R;
 import com.talravel.activity.UserRegistActivity;
@@ -39,6 +31,9 @@ public class RegistTest extends UserTest {
 		assertEquals(Arrays.asList("竞秀区", "莲池区"), pick(1));
 		assertEquals("河北省保定市莲池区",
 				text(a, R.id.tv_act_regist_province) + text(a, R.id.tv_act_regist_city) + text(a, R.id.tv_act_regist_area));
+		// 再只改选北京市：河北的市和区县不跟着发出去
+		click(a, R.id.tv_act_regist_province);
+		pick(0);
 
 		type(a, R.id.et_act_regist_username, "wangwu01");
 		type(a, R.id.et_act_regist_password, "abc123");
@@ -59,6 +54,8 @@ public class RegistTest extends UserTest {
 
 		login("wangwu01", "abc123");
 		assertEquals("wangwu01", App.getUname());
+		assertEquals("1", server.users.profile("wangwu01", "province"));
+		assertEquals("", server.users.profile("wangwu01", "city") + server.users.profile("wangwu01", "county"));
 	}
 
 	@Test
@@ -83,20 +80,5 @@ public class RegistTest extends UserTest {
 		click(a, R.id.btn_regist);
 		waitForToast("用户名已存在");
 		assertFalse(a.isFinishing());
-	}
-
-	/** 在刚弹出的省/市/区县列表里点第 i 项，返回列表显示的全部名称 */
-	private static List<String> pick(int i) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView lv = (ListView) d.findViewById(R.id.lv_popu_window);
-		List<String> names = new ArrayList<String>();
-		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
-			View item = lv.getAdapter().getView(k, null, lv);
-			names.add(((TextView) item.findViewById(R.id.tv_drop_down_item)).getText().toString());
-		}
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		idle();
-		assertFalse(d.isShowing());
-		return names;
 	}
 }

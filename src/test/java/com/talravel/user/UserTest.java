@@ -1,20 +1,27 @@
 package com.talravel.user;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talravel.R;
@@ -78,5 +85,20 @@ public abstract class UserTest extends StandInTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
 		}
+	}
+
+	/** 在刚弹出的省/市/区县列表里点第 i 项，返回列表显示的全部名称 */
+	static List<String> pick(int i) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView lv = (ListView) d.findViewById(R.id.lv_popu_window);
+		List<String> names = new ArrayList<String>();
+		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+			View item = lv.getAdapter().getView(k, null, lv);
+			names.add(((TextView) item.findViewById(R.id.tv_drop_down_item)).getText().toString());
+		}
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		idle();
+		assertFalse(d.isShowing());
+		return names;
 	}
 }

@@ -43,47 +43,7 @@ import com.talravel.bean.UserReadDate;
 import com.talravel.bean.UserVerifyCodeBean;
 
 /**
- * 服务器返回的 json 解析
- *
- * 返回格式（所有值都是字符串；code "0" 为成功；缺少的键按 "" 处理，缺少的数组按空列表处理）：
- * jsonToInitBean            {code, message, url (apk 下载地址), appcode (版本号, 数字)}
- * jsonToUpImeiBean          {code ("0" 正常, "11" 禁用, 其它 = 已在别处登录), message}
- * jsonToUserBean            {code ("7" = 已绑定其它设备), message, userId, username, readDates:[{beginDate, endDate}] (yyyyMMdd)}
- * jsonToUserVerifyCodeBean  {code, message, number (验证码)}
- * jsonToActivateBean        {code, message, userId}
- * jsonToFindPwdBean         {code, message, userId, username, oldpsw}
- * jsonToRenewBean           {code, message}
- * jsonToOrderBeans          {code, message, data:[{name, time}]}
- * jsonToProvinceBean        assets/province.json  [{ProID, name, ProSort, ProRemark}]  (ProID, ProSort 为数字)
- * jsonToCityBean            assets/city.json      [{CityID, name, ProID, CitySort}]     按 ProID 过滤
- * jsonToCountyBean          assets/county.json    [{Id, DisName, CityID, DisSort}]     按 CityID 过滤
- * jsonToNews                {code, message, newsData:[新闻], picData:[新闻]}
- *                           新闻 = {id, title, content, pic, html, topicNum, pay ("0"/"1"), pubdate (yyyyMMdd), collect, zip, picNews, picPath:[{picurl}]}
- * jsonToNewsCollection      {code, message, data:[收藏]}
- * jsonToSearchPaper         同上
- * jsonToSearchNews          同上
- *                           收藏 = {newsId, type, title, content, html, pic, topicNum, zip, collect, pay, pubdate}
- * jsonToNewsCommentsBeans   {code, message, data:[{username, pubTime (yyyy-MM-dd HH:mm:ss), content}]}
- * jsonToCommentResultBean   {code, message}
- * jsonToCheckCollectResultBean {collectCode ("1" = 已收藏), topicNum}
- * jsonToCollectResultBean   {code, message}
- * jsonToClueList            {code, message, data:[{id, title, content, name, addTime (yyyy-MM-dd HH:mm:ss), commentNum, picNews, picData:[{pic}]}]}
- * jsonToLegalList           {code, message, data:[{queTitle, queContent, queUser, queTime, reply ("true" = 已回复), ansUser, ansTime, ansContent}]}
- * jsonToLegalToAskResultBean {code, message}
- * jsonToSurveyList          {code, message, data:[{id, question, number (总票数)}]}
- * jsonToSurveyQuestions     {code, message, data:[{question, answerList:[{aid (数字), answer, count (票数)}]}]}
- * jsonToSurveySubmitBean    {code, message}
- * jsonToPaperHomeBean       {id (yyyyMMdd), issue, cover, coverBig, picDir, htmlDir, oldData:[{id, issue, cover, zip}] (旧 → 新),
- *                            indexData:[{index, pageNumber, pageData:[{version1, version2, pageNews:[{id, title, pic}]}]}]}
- *                           首页只读 id/issue/cover/coverBig/oldData；目录读 id/issue/picDir/htmlDir/indexData（每版至少一条新闻）
- * jsonToPaperCalenderBean   {code, message, data:[{id (yyyyMMdd), zip, cover}]}
- *
- * 电子报其它数据由已有代码直接解析（不经过本类）：
- * 期刊 data.json (FiguresPaper)  {root:{id, issue, pageNumber (数字), pageDir (以 "json/page/" 结尾), thumbnailDir, articleNumber,
- *                                articleDir (以 "/json/article/" 结尾), indexData:[{pageData:[{version1, version2, page ("v1.json" 为首版),
- *                                thumbnail, articleNumber, articleData:[{title, article ("xxx.json"), id, pic}]}]}]}}
- *                                FiguresPaper 读 root 里面的对象；MyWebView 读 getDataJson().getJSONObject("root")
- * 版面 json (HotspotImageView)   {root:{picturePhoneUrl, hotspotData:[{x, y (0~1 的小数字符串), article ("xxx.json")}]}}
+ * 服务器返回的 json 解析（code "0" 为成功，缺少的键按 "" 处理）
  */
 public class JsonUtil {
 

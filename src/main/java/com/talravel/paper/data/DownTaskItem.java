@@ -1,5 +1,7 @@
 package com.talravel.paper.data;
 
+import com.talravel.utils.Utils;
+
 /**
  * 下载任务（对应数据库表 download_task 的一行）
  */
@@ -26,7 +28,7 @@ public class DownTaskItem {
 	private long finishedSize;
 	private String catalog;// 保存目录
 	private String fileName;// zip文件名
-	private String createTime;
+	private String createTime = Utils.getNowTime();// 建任务的时间，从库里读出时覆盖
 	private String alterTime;
 
 	public String getId() {
