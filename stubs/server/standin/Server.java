@@ -232,10 +232,6 @@ public class Server {
 		return json(m);
 	}
 
-	static Reply html(String s) {
-		return new Reply("text/html", s.getBytes(StandardCharsets.UTF_8));
-	}
-
 	static Reply text(String s) {
 		return new Reply("text/plain", s.getBytes(StandardCharsets.UTF_8));
 	}
@@ -340,10 +336,6 @@ public class Server {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static String today() {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
 	@SuppressWarnings("unchecked")
