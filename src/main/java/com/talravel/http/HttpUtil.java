@@ -1,8 +1,8 @@
 package com.talravel.http;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.talravel.utils.NetworkUtils;
 
 /**
  * 网络状态
@@ -11,12 +11,6 @@ public class HttpUtil {
 
 	/** 是否有可用网络 */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils.isNetworkAvailable(context);
 	}
 }

@@ -1,13 +1,9 @@
 package com.talravel.http;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.talravel.utils.RestClient;
 
 /**
  * 同步 GET 请求并解析为 JSONObject（在子线程中调用）
@@ -16,27 +12,14 @@ public class NetJson {
 
 	/** 网络错误时返回 null */
 	public static JSONObject getJson(String url) throws JSONException {
-		HttpURLConnection conn = null;
+		RestClient client = new RestClient(url);
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return new JSONObject(out.toString("UTF-8"));
-		} catch (IOException e) {
+			client.Execute(RestClient.RequestMethod.GET);
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+		String response = client.getResponse();
+		return response == null ? null : new JSONObject(response);
 	}
 }

@@ -12,10 +12,8 @@ import com.talravel.paper.view.NotifyView;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * 加载当前期（GrainnewsData.getId()）的期刊数据 data.json：
@@ -45,7 +43,12 @@ public class FiguresPaperReceiver {
 					if (file.exists()) {
 						// 已下载，读本地
 						GrainnewsData.setReadState(true);
-						json = new JSONObject(readFile(file));
+						FileInputStream in = new FileInputStream(file);
+						try {
+							json = new JSONObject(RestClient.convertStreamToString(in));
+						} finally {
+							Utils.close(in);
+						}
 					} else {
 						GrainnewsData.setReadState(false);
 						json = NetJson.getJson(UrlConstant.PAPERURLBASE + id + UrlConstant.PAPERURLSUFFIX);
@@ -64,20 +67,5 @@ public class FiguresPaperReceiver {
 				});
 			}
 		});
-	}
-
-	private static String readFile(File file) throws IOException {
-		FileInputStream in = new FileInputStream(file);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }
