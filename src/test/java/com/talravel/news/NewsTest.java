@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talravel.paper.PaperTestBase.login;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -48,10 +49,8 @@ import com.talravel.activity.SearchActivity;
 import com.talravel.activity.UserCollectionActivity;
 import com.talravel.app.App;
 import com.talravel.bean.NewsBean;
-import com.talravel.bean.UserBean;
 import com.talravel.http.Url;
 import com.talravel.http.json.JsonUtil;
-import com.talravel.utils.Utils;
 import com.talravel.widget.swipelistview.SwipeListView;
 
 /** 文章：阅读、更多（收藏、字号）、评论、分享、搜索、我的收藏，对着后台替身跑。 */
@@ -59,19 +58,6 @@ import com.talravel.widget.swipelistview.SwipeListView;
 public class NewsTest extends StandInTest {
 
 	// ---- 与真实调用方相同的做法 ----
-
-	/** 登录：与 LoginActivity.getLoginResult 相同的存法 */
-	static void login(String username, String pwd) throws Exception {
-		UserBean user = JsonUtil.jsonToUserBean(get(Url.getLoginLoginUrl(username, pwd, Utils.getIMEI(App.context))));
-		assertEquals(user.getMessage(), "0", user.getCode());
-		App.setUid(user.getUserId());
-		App.setUname(user.getUsername());
-		App.setReadCount(user.getReadDates().size());
-		for (int i = 0; i < user.getReadDates().size(); i++) {
-			App.setReadStart("starttime" + i, user.getReadDates().get(i).getBeginDate());
-			App.setReadEnd("endtime" + i, user.getReadDates().get(i).getEndDate());
-		}
-	}
 
 	static String get(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

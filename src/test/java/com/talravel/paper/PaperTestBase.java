@@ -1,5 +1,6 @@
 package com.talravel.paper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import com.talravel.http.json.JsonUtil;
 import com.talravel.paper.widget.DelayImageView;
 import com.talravel.paper.widget.HotspotImageView;
 import com.talravel.utils.FileUtils;
+import com.talravel.utils.Utils;
 
 /** 电子报测试的公共部分：放好电子报页、按 LoginActivity 的存法登录、找视图。 */
 public abstract class PaperTestBase extends StandInTest {
@@ -70,8 +72,9 @@ public abstract class PaperTestBase extends StandInTest {
 	}
 
 	/** 向替身登录，uid 和阅读期按 LoginActivity.getLoginResult 的方式保存 */
-	protected static void login(String username, String pwd) throws Exception {
-		UserBean user = JsonUtil.jsonToUserBean(NetJson.getJson(Url.getLoginLoginUrl(username, pwd, "")).toString());
+	public static void login(String username, String pwd) throws Exception {
+		UserBean user = JsonUtil.jsonToUserBean(NetJson.getJson(Url.getLoginLoginUrl(username, pwd, Utils.getIMEI(App.context))).toString());
+		assertEquals(user.getMessage(), "0", user.getCode());
 		App.setUid(user.getUserId());
 		App.setUname(user.getUsername());
 		App.setReadCount(user.getReadDates().size());
