@@ -10,7 +10,7 @@ public class PollingBroadCast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent serviceIntent = new Intent(context, PollingServicetest.class);
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            context.startService(serviceIntent);
+            PollingServicetest.startAction(context);
         } else if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {
             context.stopService(serviceIntent);
         }

@@ -98,7 +98,7 @@ public class PollingServicetest extends Service {
 
     class NotifiThread extends Thread {
         public void run() {
-            while(isAvailable){
+            while(isAvailable && mNotifiThread == this){
                 try {
 
                     uid = App.getUid();
@@ -145,11 +145,12 @@ public class PollingServicetest extends Service {
 
     private NotificationManager mManager;
     private Notification mNotification;
-    private NotifiThread mNotifiThread;
+    private volatile NotifiThread mNotifiThread;
 
     @Override
     public void onDestroy() {
         Log.e(TAG, "=================>>MyServiceCheckNews ondestroy");
+        getStart(new Intent(ACTION_STOP)); // 停止轮询线程
         super.onDestroy();
     }
 

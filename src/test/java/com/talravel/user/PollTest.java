@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import com.talravel.activity.LoginActivity;
 import com.talravel.app.App;
 import com.talravel.http.Url;
+import com.talravel.service.PollingBroadCast;
 import com.talravel.service.PollingServicetest;
 
 /** 账号状态轮询：登录后查 checkImei；账号移到别的设备时通知并退出；退出后照样每轮休眠，不空转。 */
@@ -56,6 +57,22 @@ public class PollTest extends UserTest {
 		service.get().onStartCommand(new Intent(PollingServicetest.ACTION_STOP), 0, 2);
 		poll.join(2000);
 		assertEquals(Thread.State.TERMINATED, poll.getState());
+	}
+
+	@Test
+	public void bootStartsThePollerAndALaterLoginReplacesIt() throws Exception {
+		// 开机：广播接收者启动服务，服务按它发出的意图开始轮询
+		new PollingBroadCast().onReceive(App.context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ServiceController<PollingServicetest> service = Robolectric.buildService(PollingServicetest.class,
+				shadowOf(App.getApp()).getNextStartedService()).create().startCommand(0, 1);
+		Thread first = pollThread();
+		// 随后登录：服务再收到启动意图，旧的轮询线程应当结束，不叠加
+		service.get().onStartCommand(new Intent(PollingServicetest.ACTION_START), 0, 2);
+		first.join(2000);
+		assertEquals(Thread.State.TERMINATED, first.getState());
+		Thread second = pollThread();
+		service.get().onStartCommand(new Intent(PollingServicetest.ACTION_STOP), 0, 3);
+		second.join(2000);
 	}
 
 	private static Thread pollThread() {
