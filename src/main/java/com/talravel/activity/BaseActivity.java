@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.talravel.app.App;
 import com.talravel.utils.IDialog;
 import com.talravel.utils.NetworkUtils;
 
@@ -25,6 +26,12 @@ public class BaseActivity extends FragmentActivity {
 		// 每个布局都有自己的标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		App.getApp().removeActivity(this);
 	}
 
 	public boolean hasNetWork() {

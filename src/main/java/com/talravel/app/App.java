@@ -61,6 +61,11 @@ public class App extends Application {
 		}
 	}
 
+	// 界面销毁时移出列表
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	/**
 	 * 退出程序：关闭所有界面并结束进程
 	 */
