@@ -69,6 +69,10 @@ public class UpdateManager implements View.OnClickListener {
 	 */
 	public void checkUpdate(Float versionCode, String apkUrl, Handler mHandler, int type, int from) {
 		int now = getVersionCode(mContext);
+		// 点击更新时下载用
+		this.apkUrl = apkUrl;
+		this.handler = mHandler;
+		this.what = type;
 		IDialog.cancelDialog();
 		if (versionCode <= now && from == 2) {
 			this.which = 1;
