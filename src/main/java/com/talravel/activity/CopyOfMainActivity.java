@@ -89,6 +89,7 @@ public class CopyOfMainActivity extends BaseActivity implements View.OnClickList
 		mViewPager = (ViewPager) findViewById(R.id.viewpager_act_main);
 		iv_leftbtn = (ImageView) findViewById(R.id.iv_view_main_head_leftbtn);
 		iv_rightbtn = (ImageView) findViewById(R.id.iv_view_main_head_rightbtn);
+		mainHeadView = new MainHeadView(this, findViewById(R.id.view_act_main_headview));
 	}
 
 	@Override
