@@ -178,7 +178,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				IDialog.showDialog(context, "正在获取数据...");
 				updateSoft(version, apkUrl);
-				IDialog.cancelDialog();
 			}
 		} else {
 			showShortToast(initBean.getMessage());

@@ -101,7 +101,6 @@ public class WelcomeActivity extends BaseActivity {
             } else {
                 IDialog.showDialog(context, "正在获取数据...");
                 updateSoft(version, apkUrl);
-                IDialog.cancelDialog();
             }
         }
     }

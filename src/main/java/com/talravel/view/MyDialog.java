@@ -97,7 +97,7 @@ public class MyDialog{
 		// 设置长宽，-100表示不设置
 		if(windowHeight != -100 && windowWidth != -100){
 
-			dialogWindow.setLayout(windowHeight, windowWidth);
+			dialogWindow.setLayout(windowWidth, windowHeight);
 		}
 		//设置点击外边是否消失 
 		mDialog.setCanceledOnTouchOutside(isOutsideCanceled);
