@@ -66,13 +66,20 @@ public class PollTest extends UserTest {
 		ServiceController<PollingServicetest> service = Robolectric.buildService(PollingServicetest.class,
 				shadowOf(App.getApp()).getNextStartedService()).create().startCommand(0, 1);
 		Thread first = pollThread();
+		waitAsleep(first);
 		// 随后登录：服务再收到启动意图，旧的轮询线程应当结束，不叠加
 		service.get().onStartCommand(new Intent(PollingServicetest.ACTION_START), 0, 2);
 		first.join(2000);
 		assertEquals(Thread.State.TERMINATED, first.getState());
 		Thread second = pollThread();
+		waitAsleep(second);
 		service.get().onStartCommand(new Intent(PollingServicetest.ACTION_STOP), 0, 3);
 		second.join(2000);
+	}
+
+	/** 等轮询线程查完一轮、进入休眠 */
+	private static void waitAsleep(Thread t) {
+		waitFor(() -> t.getStackTrace().length > 0 && t.getStackTrace()[0].getMethodName().startsWith("sleep"));
 	}
 
 	private static Thread pollThread() {
