@@ -100,6 +100,10 @@ public class NewsCommentActivity extends BaseActivity implements SwipeRefreshLay
                         getResult(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mListView.onBottomComplete();
+                        if (limit > 1) {
+                            limit--;// 加载更多失败，退回一页
+                        }
                     }
                 } else {
                     swipeLayout.setRefreshing(false);
@@ -109,6 +113,13 @@ public class NewsCommentActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Fail::" + tag, error.toString());
+                swipeLayout.setRefreshing(false);
+                mProgressBar.setVisibility(View.GONE);
+                mListView.onBottomComplete();
+                if (!isRefresh && limit > 1) {
+                    limit--;// 加载更多失败，退回一页
+                }
+                isRefresh = false;
             }
         });
         stringRequest.setTag(NewsCommentActivity.class.getSimpleName());

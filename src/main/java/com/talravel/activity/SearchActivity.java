@@ -316,12 +316,22 @@ public class SearchActivity extends BaseActivity {
 								getResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mListView.onBottomComplete();
+								if (limit > 1) {
+									limit--;// 加载更多失败，退回一页
+								}
 							}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("Fail::" + tag, error.toString());
+						mProgressBar.setVisibility(View.GONE);
+						mListView.onBottomComplete();
+						if (!isRefresh && limit > 1) {
+							limit--;// 加载更多失败，退回一页
+						}
+						isRefresh = false;
 					}
 				});
 		VolleyTool.getInstance(context).getmRequestQueue().add(stringRequest);

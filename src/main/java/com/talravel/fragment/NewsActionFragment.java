@@ -127,9 +127,14 @@ public class NewsActionFragment extends BaseFragment implements
 		if (getMyActivity().hasNetWork()) {
 			loadNewList(url);
 		} else {
+			swipeLayout.setRefreshing(false);
 			mListView.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
 			getMyActivity().showShortToast(getString(R.string.not_network));
+			if (!isRefresh && limit > 1) {
+				limit--;// 加载更多失败，退回一页
+			}
+			isRefresh = false;
 		}
 	}
 
@@ -143,6 +148,10 @@ public class NewsActionFragment extends BaseFragment implements
 								getResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mListView.onBottomComplete();
+								if (limit > 1) {
+									limit--;// 加载更多失败，退回一页
+								}
 							}
 						} else {
 							swipeLayout.setRefreshing(false);
@@ -153,6 +162,13 @@ public class NewsActionFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("Fail::" + tag, error.toString());
+						swipeLayout.setRefreshing(false);
+						mProgressBar.setVisibility(View.GONE);
+						mListView.onBottomComplete();
+						if (!isRefresh && limit > 1) {
+							limit--;// 加载更多失败，退回一页
+						}
+						isRefresh = false;
 					}
 				});
 		stringRequest.setTag(NewsActivity.class.getSimpleName());
@@ -183,6 +199,7 @@ public class NewsActionFragment extends BaseFragment implements
 			}
 			if (listBean.getNewsData() != null && listBean.getNewsData().size() > 0) {
 				listsModles.addAll(listBean.getNewsData());
+				mListView.setHasMore(true);
 			} else {
 				mListView.setHasMore(false);
 			}
@@ -232,6 +249,7 @@ public class NewsActionFragment extends BaseFragment implements
 				limit = 1;
 				isRefresh = true;
 				hasLunbo = false;
+				mListView.removeHeaderView(headView);
 				loadData(Url.getNewUrl(limit + "", uid, type));
 				url_maps.clear();
 				mDemoSlider.removeAllSliders();

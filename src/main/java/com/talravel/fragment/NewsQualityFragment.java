@@ -139,9 +139,14 @@ public class NewsQualityFragment extends BaseFragment implements SwipeRefreshLay
 		if (getMyActivity().hasNetWork()) {
 			loadNewList(url);
 		}else {
+			swipeLayout.setRefreshing(false);
 			mListView.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
 			getMyActivity().showShortToast(getString(R.string.not_network));
+			if (!isRefresh && limit > 1) {
+				limit--;// 加载更多失败，退回一页
+			}
+			isRefresh = false;
 		}
 	}
 
@@ -157,6 +162,10 @@ public class NewsQualityFragment extends BaseFragment implements SwipeRefreshLay
 								getResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mListView.onBottomComplete();
+								if (limit > 1) {
+									limit--;// 加载更多失败，退回一页
+								}
 							}
 						}else{
 							swipeLayout.setRefreshing(false);
@@ -167,6 +176,13 @@ public class NewsQualityFragment extends BaseFragment implements SwipeRefreshLay
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("Fail::" + tag, error.toString());
+						swipeLayout.setRefreshing(false);
+						mProgressBar.setVisibility(View.GONE);
+						mListView.onBottomComplete();
+						if (!isRefresh && limit > 1) {
+							limit--;// 加载更多失败，退回一页
+						}
+						isRefresh = false;
 					}
 				}
 		);
@@ -199,6 +215,7 @@ public class NewsQualityFragment extends BaseFragment implements SwipeRefreshLay
 
 			if (listBean.getNewsData() != null && listBean.getNewsData().size()>0) {
 				listsModles.addAll(listBean.getNewsData());
+				mListView.setHasMore(true);
 			}else {
 				mListView.setHasMore(false);
 			}
@@ -254,6 +271,7 @@ public class NewsQualityFragment extends BaseFragment implements SwipeRefreshLay
 				limit = 1;
 				isRefresh = true;
 				hasLunbo = false;
+				mListView.removeHeaderView(headView);
 				loadData(Url.getNewUrl(limit + "",uid, type));
 				url_maps.clear();
 				mDemoSlider.removeAllSliders();

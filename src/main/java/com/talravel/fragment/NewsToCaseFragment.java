@@ -156,9 +156,14 @@ public class NewsToCaseFragment extends BaseFragment implements
 			loadNewList(url);
 
 		} else {
+			swipeLayout.setRefreshing(false);
 			mListView.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
 			getMyActivity().showShortToast(getString(R.string.not_network));
+			if (!isRefresh && limit > 1) {
+				limit--;// 加载更多失败，退回一页
+			}
+			isRefresh = false;
 		}
 	}
 
@@ -179,6 +184,10 @@ public class NewsToCaseFragment extends BaseFragment implements
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								mListView.onBottomComplete();
+								if (limit > 1) {
+									limit--;// 加载更多失败，退回一页
+								}
 							}
 						} else {
 
@@ -189,6 +198,13 @@ public class NewsToCaseFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("Fail::" + tag, error.toString());
+						swipeLayout.setRefreshing(false);
+						mProgressBar.setVisibility(View.GONE);
+						mListView.onBottomComplete();
+						if (!isRefresh && limit > 1) {
+							limit--;// 加载更多失败，退回一页
+						}
+						isRefresh = false;
 					}
 				});
 		stringRequest.setTag(NewsActivity.class.getSimpleName());
@@ -233,6 +249,7 @@ public class NewsToCaseFragment extends BaseFragment implements
 					&& listBean.getNewsData().size() > 0) {
 
 				listsModles.addAll(listBean.getNewsData());
+				mListView.setHasMore(true);
 			} else {
 				mListView.setHasMore(false);
 			}
@@ -290,6 +307,7 @@ public class NewsToCaseFragment extends BaseFragment implements
 				limit = 1;
 				isRefresh = true;
 				hasLunbo = false;
+				mListView.removeHeaderView(headView);
 				loadData(Url.getNewUrl(String.valueOf(limit), uid, type));
 				url_maps.clear();
 				mDemoSlider.removeAllSliders();

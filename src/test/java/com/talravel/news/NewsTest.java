@@ -10,6 +10,7 @@ import static com.talravel.paper.PaperTestBase.login;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -52,6 +53,8 @@ import com.talravel.bean.NewsBean;
 import com.talravel.http.Url;
 import com.talravel.http.json.JsonUtil;
 import com.talravel.widget.swipelistview.SwipeListView;
+
+import standin.Server;
 
 /** 文章：阅读、更多（收藏、字号）、评论、分享、搜索、我的收藏，对着后台替身跑。 */
 @Config(shadows = NewsTest.WebViewLoads.class)
@@ -245,6 +248,41 @@ public class NewsTest extends StandInTest {
 		assertEquals("最新一条", text(list.getAdapter().getView(0, null, list), R.id.tv_item_news_comment_content));
 	}
 
+	/** 替身停了：下拉刷新、加载更多失败后转圈停下、底栏复原；替身回来后加载更多取的还是第二页，列表不清空 */
+	@Test
+	public void commentsRecoverFromFailedLoads() throws Exception {
+		seedComments("20150801a02");
+		Intent intent = paperArticle("20150801", "20150801a02", "");
+		intent.setClass(App.context, NewsCommentActivity.class);
+		NewsCommentActivity c = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
+		SwipeListView list = (SwipeListView) c.findViewById(R.id.listview_act_news_comments);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) c.findViewById(R.id.swipe_container_act_news_comments);
+		waitFor(() -> rows(list) == 20);
+		String more = c.getString(R.string.drop_down_list_footer_default_text);
+		server.stop();
+		try {
+			swipe.setRefreshing(true); // 用户下拉
+			c.onRefresh();
+			idle(2000);
+			waitFor(() -> !swipe.isRefreshing());
+			footer(list).performClick();
+			waitFor(() -> more.equals(footer(list).getText().toString()));
+		} finally {
+			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+		}
+		seedComments("20150801a02");
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 21);
+		assertEquals("第1条", text(list.getAdapter().getView(20, null, list), R.id.tv_item_news_comment_content));
+	}
+
+	/** 21 条评论（第二页一条） */
+	static void seedComments(String id) throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			get(Url.getCommentSubmitUrl("1001", id, "2", "第" + i + "条"));
+		}
+	}
+
 	// ---- 4. 分享 ----
 
 	@Test
@@ -310,6 +348,21 @@ public class NewsTest extends StandInTest {
 		waitFor(() -> s.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertEquals(count, rows(list));
 		return text(list.getAdapter().getView(0, null, list), R.id.item_title);
+	}
+
+	/** 替身停了：搜索失败，进度条不再转 */
+	@Test
+	public void failedSearchStopsLoading() throws Exception {
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(App.context, SearchActivity.class)).setup().get();
+		server.stop();
+		try {
+			s.findViewById(R.id.iv_search).performClick();
+			assertEquals(View.VISIBLE, s.findViewById(R.id.progressBar).getVisibility());
+			waitFor(() -> s.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		} finally {
+			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+		}
 	}
 
 	// ---- 6. 我的收藏 ----
