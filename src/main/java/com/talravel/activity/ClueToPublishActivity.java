@@ -116,6 +116,7 @@ public class ClueToPublishActivity extends BaseActivity implements
 								getPublishResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast(getString(R.string.server_error));
 							}
 						} else {
 							showShortToast(getString(R.string.server_error));

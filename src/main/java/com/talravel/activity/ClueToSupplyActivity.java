@@ -117,6 +117,7 @@ public class ClueToSupplyActivity extends BaseActivity implements
 								getCommentSubmitResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast(getString(R.string.server_error));
 							}
 						} else {
 							showShortToast(getString(R.string.server_error));

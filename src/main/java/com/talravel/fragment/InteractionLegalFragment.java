@@ -138,6 +138,12 @@ public class InteractionLegalFragment extends BaseFragment implements
 					public void onErrorResponse(VolleyError error) {
 						mProgressBar.setVisibility(View.GONE);
 						Log.e("Fail::" + tag, error.toString());
+						swipeLayout.setRefreshing(false);
+						mListView.onBottomComplete();
+						if (!isRefresh && limit > 1) {
+							limit--;// 加载更多失败，退回一页
+						}
+						isRefresh = false;
 					}
 				});
 		VolleyTool.getInstance(getActivity()).getmRequestQueue()

@@ -2,6 +2,7 @@ package com.talravel.interaction;
 
 import static com.talravel.interaction.InteractionScreen.list;
 import static com.talravel.interaction.InteractionScreen.next;
+import static com.talravel.interaction.InteractionScreen.pull;
 import static com.talravel.interaction.InteractionScreen.pullToRefresh;
 import static com.talravel.interaction.InteractionScreen.row;
 import static com.talravel.interaction.InteractionScreen.rows;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,8 @@ import com.talravel.activity.LoginActivity;
 import com.talravel.activity.NewsCommentActivity;
 import com.talravel.app.App;
 import com.talravel.bean.NewsBean;
+
+import standin.Server;
 
 /** 新闻线索：列表（一张图或三张图）→ 详情 → 提供线索（类型 "3" 的评论）→ 看评论 → 发布新线索（先登录）。 */
 public class ClueTest extends StandInTest {
@@ -115,6 +119,23 @@ public class ClueTest extends StandInTest {
 		Activity first = Robolectric.buildActivity(ClueDetailActivity.class, next(screen.main, ClueDetailActivity.class))
 				.setup().get();
 		assertEquals("3", text(first.getWindow().getDecorView(), R.id.tv_clue_detail_reply_num));
+	}
+
+	/** 替身停了：下拉刷新失败后转圈停下，列表还在 */
+	@Test
+	public void failedRefreshStopsSpinner() throws Exception {
+		InteractionScreen screen = new InteractionScreen();
+		Fragment f = screen.tab(R.id.rb_interaction_bottom_clues, "2");
+		ListView lv = list(f);
+		waitFor(() -> rows(lv) == 3);
+		server.stop();
+		try {
+			SwipeRefreshLayout swipe = pull(f);
+			waitFor(() -> !swipe.isRefreshing());
+		} finally {
+			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+		}
+		assertEquals(3, rows(lv));
 	}
 
 	/** 点详情底栏的“我来提供线索…”，打开线索提供页 */

@@ -78,6 +78,14 @@ class InteractionScreen {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
+	/** 用户下拉（转圈）后刷新，返回下拉刷新的控件 */
+	static SwipeRefreshLayout pull(Fragment f) {
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		pullToRefresh(f);
+		return swipe;
+	}
+
 	/** 列表下面“加载更多”底栏的文字 */
 	static String footer(ListView lv) {
 		return ((TextView) lv.findViewById(R.id.drop_down_list_footer_button)).getText().toString();

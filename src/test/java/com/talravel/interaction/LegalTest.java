@@ -3,6 +3,7 @@ package com.talravel.interaction;
 import static com.talravel.interaction.InteractionScreen.footer;
 import static com.talravel.interaction.InteractionScreen.list;
 import static com.talravel.interaction.InteractionScreen.next;
+import static com.talravel.interaction.InteractionScreen.pull;
 import static com.talravel.interaction.InteractionScreen.pullToRefresh;
 import static com.talravel.interaction.InteractionScreen.row;
 import static com.talravel.interaction.InteractionScreen.rows;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +33,8 @@ import com.talravel.activity.LegalToAskActivity;
 import com.talravel.activity.LoginActivity;
 import com.talravel.app.App;
 import com.talravel.http.Url;
+
+import standin.Server;
 
 /** 在线问法：列表（每页 20 条）→ 详情 → 提问（先登录；标题、内容不能为空）。 */
 public class LegalTest extends StandInTest {
@@ -100,12 +104,7 @@ public class LegalTest extends StandInTest {
 
 	@Test
 	public void listIsPagedByTwenty() throws Exception {
-		// 另外 20 个提问，列表超过一页
-		for (int i = 1; i <= 20; i++) {
-			try (InputStream in = new URL(Url.getLegalToAskSubmitUrl("1002", "问题" + i, "内容" + i)).openStream()) {
-				in.readAllBytes();
-			}
-		}
+		askTwenty();
 		InteractionScreen screen = new InteractionScreen();
 		ListView lv = list(screen.tab(R.id.rb_interaction_bottom_legal, "1"));
 		waitFor(() -> rows(lv) == 20);
@@ -121,5 +120,38 @@ public class LegalTest extends StandInTest {
 		LegalDetailActivity detail = Robolectric
 				.buildActivity(LegalDetailActivity.class, next(screen.main, LegalDetailActivity.class)).setup().get();
 		assertEquals("小王", text(detail.getWindow().getDecorView(), R.id.tv_asker_name));
+	}
+
+	/** 替身停了：下拉刷新、加载更多失败后转圈停下、底栏复原；替身回来后加载更多取的还是第二页，列表不清空 */
+	@Test
+	public void failedLoadsGoBackToIdle() throws Exception {
+		askTwenty();
+		InteractionScreen screen = new InteractionScreen();
+		Fragment legal = screen.tab(R.id.rb_interaction_bottom_legal, "1");
+		ListView lv = list(legal);
+		waitFor(() -> rows(lv) == 20);
+		String more = screen.main.getString(R.string.drop_down_list_footer_default_text);
+		server.stop();
+		try {
+			SwipeRefreshLayout swipe = pull(legal);
+			waitFor(() -> !swipe.isRefreshing());
+			lv.findViewById(R.id.drop_down_list_footer_button).performClick();
+			waitFor(() -> more.equals(footer(lv)));
+		} finally {
+			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+		}
+		askTwenty();
+		lv.findViewById(R.id.drop_down_list_footer_button).performClick();
+		waitFor(() -> rows(lv) == 23);
+		assertEquals("网购衣服不合身能退吗", text(row(lv, 22), R.id.tv_logcal_advice_title));
+	}
+
+	/** 另外 20 个提问，列表超过一页 */
+	private static void askTwenty() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			try (InputStream in = new URL(Url.getLegalToAskSubmitUrl("1002", "问题" + i, "内容" + i)).openStream()) {
+				in.readAllBytes();
+			}
+		}
 	}
 }

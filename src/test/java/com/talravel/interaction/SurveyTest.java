@@ -3,6 +3,7 @@ package com.talravel.interaction;
 import static com.talravel.interaction.InteractionScreen.footer;
 import static com.talravel.interaction.InteractionScreen.list;
 import static com.talravel.interaction.InteractionScreen.next;
+import static com.talravel.interaction.InteractionScreen.pull;
 import static com.talravel.interaction.InteractionScreen.pullToRefresh;
 import static com.talravel.interaction.InteractionScreen.row;
 import static com.talravel.interaction.InteractionScreen.rows;
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -30,6 +32,8 @@ import com.talravel.R;
 import com.talravel.StandInTest;
 import com.talravel.activity.SurveyDetailActivity;
 import com.talravel.activity.SurveyResultActivity;
+
+import standin.Server;
 
 /** 问卷调查：列表 → 答题（每题一个答案）→ 结果（票数和票数条）。 */
 public class SurveyTest extends StandInTest {
@@ -108,6 +112,23 @@ public class SurveyTest extends StandInTest {
 		assertEquals(2, rows(offline));
 		assertEquals("电子报阅读习惯调查", text(row(offline, 1), R.id.tv_title_item_survey));
 		assertEquals("10", text(row(offline, 1), R.id.btn_num_item_survey));
+	}
+
+	/** 替身停了：下拉刷新失败后转圈停下，列表还在 */
+	@Test
+	public void failedRefreshStopsSpinner() throws Exception {
+		InteractionScreen screen = new InteractionScreen();
+		Fragment f = screen.current("0");
+		ListView lv = list(f);
+		waitFor(() -> rows(lv) == 2);
+		server.stop();
+		try {
+			SwipeRefreshLayout swipe = pull(f);
+			waitFor(() -> !swipe.isRefreshing());
+		} finally {
+			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+		}
+		assertEquals(2, rows(lv));
 	}
 
 	/** 点第 question 题的第 option 个单选按钮 */
