@@ -94,7 +94,7 @@ public class UserChangeInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				email = et_email.getText().toString().trim();
-				String regex = "^\\w+@\\w+\\.(com\\.cn)|\\w+@\\w+\\.(com|cn)$"; // 创建正则表达式
+				String regex = "^[\\w.+-]+@([\\w-]+\\.)+(com|cn)$"; // 创建正则表达式
 				Pattern pattern = Pattern.compile(regex);
 				Matcher matcher = pattern.matcher(email);
 				if (Utils.isEmpty(email)) {
@@ -172,7 +172,7 @@ public class UserChangeInfoActivity extends BaseActivity {
 		varifycode = et_verification_code.getText().toString().trim();
 		varifyemail=et_verification_email.getText().toString().trim();
 		
-		String regex = "^\\w+@\\w+\\.(com\\.cn)|\\w+@\\w+\\.(com|cn)$"; // 创建正则表达式
+		String regex = "^[\\w.+-]+@([\\w-]+\\.)+(com|cn)$"; // 创建正则表达式
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(email);
 	

@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String ss = "^[一-龥A-Za-z0-9]*$";
         Pattern p = Pattern.compile(ss);
         Matcher m = p.matcher(name);
-        String regex = "^\\w+@\\w+\\.(com\\.cn)|\\w+@\\w+\\.(com|cn)$";
+        String regex = "^[\\w.+-]+@([\\w-]+\\.)+(com|cn)$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(email);
 

@@ -193,7 +193,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 		Matcher m = p.matcher(name);
 		
 		
-		String regex = "^\\w+@\\w+\\.(com\\.cn)|\\w+@\\w+\\.(com|cn)$";
+		String regex = "^[\\w.+-]+@([\\w-]+\\.)+(com|cn)$";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(email);
 		

@@ -119,6 +119,8 @@ public class FindPwdCardFragment extends BaseFragment {
 								getResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								getMyActivity().showShortToast(
+										getString(R.string.server_error));
 							}
 						} else {
 							getMyActivity().showShortToast(
