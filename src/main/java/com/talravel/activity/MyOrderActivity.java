@@ -112,6 +112,14 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                // 没有缓存的这一页：与请求失败一样收起刷新，退回刷新或加载更多前的状态
+                swipeLayout.setRefreshing(false);
+                if (isRefresh) {
+                    isRefresh = false;
+                } else if (limit > 1) {
+                    limit--;
+                }
             }
         }
     }
@@ -138,6 +146,15 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Fail::" + tag, error.toString());
+                // 请求失败：列表回到空闲，失败的刷新不再算刷新，失败的加载更多退回原页
+                mProgressBar.setVisibility(View.GONE);
+                swipeLayout.setRefreshing(false);
+                mListView.onBottomComplete();
+                if (isRefresh) {
+                    isRefresh = false;
+                } else if (limit > 1) {
+                    limit--;
+                }
             }
         });
         VolleyTool.getInstance(context).getmRequestQueue().add(stringRequest);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.Server;
+
 import com.talravel.R;
 import com.talravel.activity.MyOrderActivity;
 import com.talravel.activity.RenewActivity;
@@ -51,6 +53,41 @@ public class MyOrderTest extends UserTest {
 		assertNull(shadowOf(r).getNextStartedActivity());
 		assertEquals("1001", App.getUid());
 		assertEquals(21, App.getReadCount());
+	}
+
+	@Test
+	public void loadMoreFailingWhileTheServerIsDownCanBeTriedAgain() throws Exception {
+		grantYears("lisi");
+		login("lisi", "654321");
+		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> orders(lv) == 20);
+
+		View more = footer(lv);
+		server.stop();
+		try {
+			more.performClick();
+			// 加载失败：底栏回到可点
+			waitFor(more::isEnabled);
+		} finally {
+			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+		}
+		grantYears("lisi");
+		more.performClick();
+		// 再点一次加载的仍是第 2 页
+		waitFor(() -> orders(lv) == 21);
+	}
+
+	/** 1990 至 2010 年，每年一个阅读期：21 条订单 */
+	private static void grantYears(String user) {
+		for (int y = 1990; y <= 2010; y++) {
+			server.grantReadPeriod(user, y + "0101", y + "1231");
+		}
+	}
+
+	private static View footer(ListView lv) {
+		ListAdapter ad = lv.getAdapter();
+		return ad.getView(ad.getCount() - 1, null, lv).findViewById(R.id.drop_down_list_footer_button);
 	}
 
 	private static int orders(ListView lv) {
