@@ -35,9 +35,14 @@ public class Server {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final HttpExchange ex;
 
-		Req(String path, String query, HttpExchange ex) {
+		Req(String path, String query, HttpExchange ex) throws IOException {
 			this.path = path;
 			this.ex = ex;
+			if ("POST".equals(ex.getRequestMethod())) {
+				// POST 表单：正文里的参数与地址里的一样读
+				String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				query = query == null ? form : query + "&" + form;
+			}
 			if (query != null) {
 				for (String kv : query.split("&")) {
 					if (kv.isEmpty()) {
@@ -100,6 +105,8 @@ public class Server {
 	private ExecutorService pool;
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	private final Map<String, Handler> prefixes = new LinkedHashMap<String, Handler>();
+	/** 收到的请求地址（如同真服务器的访问日志） */
+	private final List<String> served = new ArrayList<String>();
 
 	public final UserRoutes users;
 	public final NewsRoutes news;
@@ -165,6 +172,13 @@ public class Server {
 		}
 	}
 
+	/** 到目前为止收到的请求地址（路径和问号后的参数），先后为序 */
+	public List<String> servedUris() {
+		synchronized (this) {
+			return new ArrayList<String>(served);
+		}
+	}
+
 	// ---- 路由 ----
 
 	void route(String path, Handler h) {
@@ -176,6 +190,9 @@ public class Server {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		synchronized (this) {
+			served.add(ex.getRequestURI().toString());
+		}
 		Reply rep;
 		try {
 			String raw = ex.getRequestURI().getRawPath();

@@ -173,6 +173,11 @@ public class UserRoutes {
 		return Server.result("0", mail ? "验证码已发至您的邮箱" : "验证码已发至您的手机", "number", code);
 	}
 
+	/** 用户填的验证码（参数 code）是否就是最近发到这个手机号的那个 */
+	private boolean codeSentTo(String phone, Req r) {
+		return !phone.isEmpty() && r.p("code").equals(sent.get(phone));
+	}
+
 	/** 用户名、手机号、邮箱不许与别人重复 */
 	private String taken(Map<String, Object> self, String name, String phone, String email) {
 		for (Map<String, Object> u : users.values()) {
@@ -210,6 +215,9 @@ public class UserRoutes {
 		if (r.p("name").isEmpty() || r.p("password").isEmpty()) {
 			return Server.result("1", "用户名和密码不能为空");
 		}
+		if (!codeSentTo(r.p("phone"), r)) {
+			return Server.result("1", "验证码不正确");
+		}
 		String why = taken(null, r.p("name"), r.p("phone"), r.p("email"));
 		if (why != null) {
 			return Server.result("1", why);
@@ -227,6 +235,9 @@ public class UserRoutes {
 		Map<String, Object> u = byId(r.p("userId"));
 		if (u == null) {
 			return Server.result("1", "用户不存在");
+		}
+		if (!codeSentTo(r.p("phone"), r)) {
+			return Server.result("1", "验证码不正确");
 		}
 		String why = taken(u, r.p("name"), r.p("phone"), r.p("email"));
 		if (why != null) {
@@ -264,6 +275,9 @@ public class UserRoutes {
 	private Reply findPwd(Req r) {
 		Map<String, Object> u = null;
 		if ("1".equals(r.p("type"))) {
+			if (!codeSentTo(r.p("phone"), r)) {
+				return Server.result("1", "验证码不正确");
+			}
 			for (Map<String, Object> x : users.values()) {
 				if (!r.p("phone").isEmpty() && r.p("phone").equals(x.get("phone"))) {
 					u = x;
@@ -296,6 +310,9 @@ public class UserRoutes {
 			}
 			u.put("password", r.p("newPwd"));
 			return userReply("0", "密码已修改", u);
+		}
+		if (!r.p("phone").isEmpty() && !codeSentTo(r.p("phone"), r)) {
+			return Server.result("1", "验证码不正确");
 		}
 		String why = taken(u, "", r.p("phone"), r.p("email"));
 		if (why != null) {

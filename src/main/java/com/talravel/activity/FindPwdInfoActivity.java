@@ -15,6 +15,7 @@ import com.talravel.R;
 import com.talravel.app.App;
 import com.talravel.bean.FindPwdBean;
 import com.talravel.bean.UserBean;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -91,7 +92,7 @@ public class FindPwdInfoActivity extends BaseActivity {
 		if (hasNetWork()) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			change(Url.getChangeUserInfoUrl("", "1", findPwdBean.getUserId(),
-					findPwdBean.getOldpsw(), newPwd, ""));
+					findPwdBean.getOldpsw(), newPwd, "", ""));
 		} else {
 			mProgressBar.setVisibility(View.GONE);
 			showShortToast(getString(R.string.not_network));
@@ -99,7 +100,7 @@ public class FindPwdInfoActivity extends BaseActivity {
 	}
 
 	private void change(String url) {
-		StringRequest stringRequest = new StringRequest(url,
+		StringRequest stringRequest = new FormPostRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

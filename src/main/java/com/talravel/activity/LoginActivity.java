@@ -20,6 +20,7 @@ import com.talravel.app.App;
 import com.talravel.bean.UpImeiBean;
 import com.talravel.bean.UserBean;
 import com.talravel.bean.UserReadDate;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void login(String url) {
-		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
+		StringRequest stringRequest = new FormPostRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if(!StringUtils.isEmpty(response)) {

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.talravel.R;
 import com.talravel.app.App;
 import com.talravel.bean.RenewBean;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -107,7 +108,7 @@ public class RenewActivity extends BaseActivity implements
 	}
 	/** @param url */
 	private void renew(String url) {		
-		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
+		StringRequest stringRequest = new FormPostRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if(!StringUtils.isEmpty(response)){

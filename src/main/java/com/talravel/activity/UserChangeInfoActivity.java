@@ -228,7 +228,7 @@ public class UserChangeInfoActivity extends BaseActivity {
 		if (hasNetWork()) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			String uid=App.getUid();
-			change(Url.getChangeUserInfoUrl(phone,"2",uid,"","",email));
+			change(Url.getChangeUserInfoUrl(phone,"2",uid,"","",email,varifycode));
 		} else {
 			mProgressBar.setVisibility(View.GONE);
 			showShortToast(getString(R.string.not_network));

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.talravel.R;
 import com.talravel.app.App;
 import com.talravel.bean.UserBean;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -82,7 +83,7 @@ public class UserChangePwdActivity extends BaseActivity {
 		if (hasNetWork()) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			String uid=App.getUid();
-			change(Url.getChangeUserInfoUrl("","1",uid,oldPwd,newPwd,""));
+			change(Url.getChangeUserInfoUrl("","1",uid,oldPwd,newPwd,"",""));
 		} else {
 			mProgressBar.setVisibility(View.GONE);
 			showShortToast(getString(R.string.not_network));
@@ -90,7 +91,7 @@ public class UserChangePwdActivity extends BaseActivity {
 	}
 
 	private void change(String url) {
-		StringRequest stringRequest = new StringRequest(url,
+		StringRequest stringRequest = new FormPostRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

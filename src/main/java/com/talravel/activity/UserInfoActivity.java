@@ -25,6 +25,7 @@ import com.talravel.bean.CountyBean;
 import com.talravel.bean.ProvinceBean;
 import com.talravel.bean.UserBean;
 import com.talravel.bean.UserVerifyCodeBean;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -246,7 +247,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             mProgressBar.setVisibility(View.VISIBLE);
             regist(Url.getUserImproveUrl(phone, email, name, password, activateBean.getUserId(), Utils.getIMEI(context), et_realname
                     .getText().toString().trim(), et_address.getText().toString().trim(), province, city, county, et_zipcode
-                    .getText().toString().trim()));
+                    .getText().toString().trim(), varifycode));
         } else {
             mProgressBar.setVisibility(View.GONE);
             showShortToast(getString(R.string.not_network));
@@ -254,7 +255,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void regist(String url) {
-        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
+        StringRequest stringRequest = new FormPostRequest(url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

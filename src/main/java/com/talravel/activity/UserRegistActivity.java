@@ -23,6 +23,7 @@ import com.talravel.bean.CountyBean;
 import com.talravel.bean.ProvinceBean;
 import com.talravel.bean.UserBean;
 import com.talravel.bean.UserVerifyCodeBean;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -251,7 +252,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 		if (hasNetWork()) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			regist(Url.getUserRegistUrl(phone, email, name, password, et_realname.getText().toString().trim(), et_address.getText().toString().trim(), 
-					province, city, county, et_zipcode.getText().toString().trim()));
+					province, city, county, et_zipcode.getText().toString().trim(), varifycode));
 		} else {
 			mProgressBar.setVisibility(View.GONE);
 			showShortToast(getString(R.string.not_network));
@@ -259,7 +260,7 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void regist(String url) {
-		StringRequest stringRequest = new StringRequest(url,
+		StringRequest stringRequest = new FormPostRequest(url,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						if (!StringUtils.isEmpty(response)) {

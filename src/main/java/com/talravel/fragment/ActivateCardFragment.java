@@ -16,6 +16,7 @@ import com.talravel.R;
 import com.talravel.activity.BaseActivity;
 import com.talravel.activity.UserInfoActivity;
 import com.talravel.bean.ActivateBean;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -104,7 +105,7 @@ public class ActivateCardFragment extends BaseFragment {
 	 * @param url
 	 */
 	private void submit(String url) {
-		StringRequest stringRequest = new StringRequest(url,
+		StringRequest stringRequest = new FormPostRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -16,6 +16,7 @@ import com.talravel.R;
 import com.talravel.activity.BaseActivity;
 import com.talravel.activity.FindPwdInfoActivity;
 import com.talravel.bean.FindPwdBean;
+import com.talravel.http.FormPostRequest;
 import com.talravel.http.Url;
 import com.talravel.http.VolleyTool;
 import com.talravel.http.json.JsonUtil;
@@ -96,7 +97,7 @@ public class FindPwdCardFragment extends BaseFragment {
 	private void submit() {
 		if (getMyActivity().hasNetWork()) {
 			mProgressBar.setVisibility(View.VISIBLE);
-			String url = Url.getFindPwdUrl( "2", "", card, password, username);
+			String url = Url.getFindPwdUrl( "2", "", card, password, username, "");
 			submit(url);
 		} else {
 			mProgressBar.setVisibility(View.GONE);
@@ -110,7 +111,7 @@ public class FindPwdCardFragment extends BaseFragment {
 	 * @param url
 	 */
 	private void submit(String url) {
-		StringRequest stringRequest = new StringRequest(url,
+		StringRequest stringRequest = new FormPostRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -188,7 +188,7 @@ public class FindPwdPhoneFragment extends BaseFragment {
 	private void submit() {
 		if (getMyActivity().hasNetWork()) {
 			mProgressBar.setVisibility(View.VISIBLE);
-			String url = Url.getFindPwdUrl("1", phone, "", "", "");
+			String url = Url.getFindPwdUrl("1", phone, "", "", "", varifycode);
 			submit(url);
 		} else {
 			mProgressBar.setVisibility(View.GONE);

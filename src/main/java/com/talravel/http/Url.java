@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * 接口地址（GET，参数按 UTF-8 编码）；服务器地址取系统属性 talravel.server，默认 http://127.0.0.1:8080/
+ * 接口地址（参数按 UTF-8 编码拼在问号后；带密码的由 FormPostRequest 以 POST 表单发送，其余 GET）；服务器地址取系统属性 talravel.server，默认 http://127.0.0.1:8080/
  */
 public class Url {
 
@@ -82,32 +82,35 @@ public class Url {
 		return build("user/checkMsg", "type", type, "mobile", mobile, "email", email);
 	}
 
-	/** 找回密码 */
-	public static String getFindPwdUrl(String type, String phone, String card, String password, String username) {
+	/** 找回密码（code：手机找回时用户填的验证码） */
+	public static String getFindPwdUrl(String type, String phone, String card, String password, String username,
+			String code) {
 		return build("user/findPwd", "type", type, "phone", phone, "card", card, "password", password,
-				"username", username);
+				"username", username, "code", code);
 	}
 
-	/** 修改密码 / 手机 / 邮箱 */
+	/** 修改密码 / 手机 / 邮箱（code：改手机时用户填的验证码） */
 	public static String getChangeUserInfoUrl(String phone, String type, String uid, String oldPwd, String newPwd,
-			String email) {
+			String email, String code) {
 		return build("user/changeInfo", "phone", phone, "type", type, "uid", uid, "oldPwd", oldPwd, "newPwd", newPwd,
-				"email", email);
+				"email", email, "code", code);
 	}
 
-	/** 注册 */
+	/** 注册（code：用户填的手机验证码） */
 	public static String getUserRegistUrl(String phone, String email, String name, String password, String realname,
-			String address, String province, String city, String county, String zipcode) {
+			String address, String province, String city, String county, String zipcode, String code) {
 		return build("user/regist", "phone", phone, "email", email, "name", name, "password", password, "realname",
-				realname, "address", address, "province", province, "city", city, "county", county, "zipcode", zipcode);
+				realname, "address", address, "province", province, "city", city, "county", county, "zipcode", zipcode,
+				"code", code);
 	}
 
-	/** 激活后完善资料 */
+	/** 激活后完善资料（code：用户填的手机验证码） */
 	public static String getUserImproveUrl(String phone, String email, String name, String password, String userId,
-			String imei, String realname, String address, String province, String city, String county, String zipcode) {
+			String imei, String realname, String address, String province, String city, String county, String zipcode,
+			String code) {
 		return build("user/improve", "phone", phone, "email", email, "name", name, "password", password, "userId",
 				userId, "imei", imei, "realname", realname, "address", address, "province", province, "city", city,
-				"county", county, "zipcode", zipcode);
+				"county", county, "zipcode", zipcode, "code", code);
 	}
 
 	/** 续费（卡合并） */

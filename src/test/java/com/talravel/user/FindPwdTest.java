@@ -71,4 +71,18 @@ public class FindPwdTest extends UserTest {
 		FindPwdBean bean = (FindPwdBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("findPwdBean");
 		assertEquals("1002", bean.getUserId());
 	}
+
+	@Test
+	public void codeSentToAnotherPhoneIsRefusedByTheServer() {
+		UserFindPwdActivity a = Robolectric.buildActivity(UserFindPwdActivity.class).setup().get();
+		type(a, R.id.et_act_regist_phone, "13800000001");
+		click(a, R.id.bt_act_regist_get_check_num);
+		waitForToast("验证码已发至您的手机，请查收");
+		type(a, R.id.et_act_regist_phone, "13800000002");
+		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13800000001"));
+		click(a, R.id.btn_frag_findpwdphone);
+		waitForToast("验证码不正确");
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
 }

@@ -2,6 +2,7 @@ package com.talravel.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import com.talravel.R;
+import com.talravel.activity.UserChangePwdActivity;
 import com.talravel.activity.UserRegistActivity;
 import com.talravel.app.App;
 
@@ -80,5 +82,40 @@ public class RegistTest extends UserTest {
 		click(a, R.id.btn_regist);
 		waitForToast("用户名已存在");
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void serverChecksTheCodeAndNoPasswordIsInAUrl() {
+		UserRegistActivity a = Robolectric.buildActivity(UserRegistActivity.class).setup().get();
+		type(a, R.id.et_act_regist_phone, "13900000011");
+		click(a, R.id.bt_act_regist_get_check_num);
+		waitForToast("验证码已发至您的手机，请查收");
+		// 发到 A 的验证码，拿来注册 B：替身拒绝
+		type(a, R.id.et_act_regist_phone, "13900000012");
+		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13900000011"));
+		type(a, R.id.et_act_regist_username, "zhaoliu01");
+		type(a, R.id.et_act_regist_password, "pw7788");
+		type(a, R.id.et_act_regist_password_ensure, "pw7788");
+		type(a, R.id.et_act_regist_email, "zhaoliu@example.com");
+		click(a, R.id.btn_regist);
+		waitForToast("验证码不正确");
+		assertFalse(a.isFinishing());
+		type(a, R.id.et_act_regist_phone, "13900000011");
+		click(a, R.id.btn_regist);
+		waitFor(a::isFinishing);
+
+		// 登录、改密码：密码都在 POST 正文里，替身的访问日志（地址）里没有
+		login("zhaoliu01", "pw7788");
+		UserChangePwdActivity p = Robolectric.buildActivity(UserChangePwdActivity.class).setup().get();
+		type(p, R.id.et_old_pwd, "pw7788");
+		type(p, R.id.et_new_pwd, "pw8899");
+		type(p, R.id.et_confirm_pwd, "pw8899");
+		click(p, R.id.btn_submit_change);
+		waitFor(p::isFinishing);
+		assertEquals("密码修改成功", toast());
+		assertTrue(server.servedUris().stream().anyMatch(u -> u.contains("user/regist")));
+		for (String uri : server.servedUris()) {
+			assertFalse(uri, uri.contains("pw7788") || uri.contains("pw8899"));
+		}
 	}
 }

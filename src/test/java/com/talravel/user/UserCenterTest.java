@@ -70,4 +70,18 @@ public class UserCenterTest extends UserTest {
 		waitForToast("原密码不正确");
 		assertFalse(p.isFinishing());
 	}
+
+	@Test
+	public void newPhoneNeedsTheCodeSentToIt() {
+		login("lisi", "654321");
+		UserChangeInfoActivity i = Robolectric.buildActivity(UserChangeInfoActivity.class).setup().get();
+		type(i, R.id.et_act_regist_phone, "13900000021");
+		click(i, R.id.bt_act_regist_get_check_num);
+		waitForToast("验证码已发至您的手机，请查收");
+		type(i, R.id.et_act_regist_phone, "13900000022");
+		type(i, R.id.et_act_regist_check_num, server.users.sentCode("13900000021"));
+		click(i, R.id.btn_regist);
+		waitForToast("验证码不正确");
+		assertFalse(i.isFinishing());
+	}
 }
