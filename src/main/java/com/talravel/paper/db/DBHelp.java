@@ -36,7 +36,7 @@ public class DBHelp extends SQLiteOpenHelper {
 		String collectTask = "CREATE TABLE IF NOT EXISTS "
 				+ collectTaskTableName + " "
 				+ "(collectID INTEGER primary key autoincrement,"
-				+ "data_id varchar(20)," + "zip varchar(128)," + "title text," + "quotation text," + "time,text,"
+				+ "data_id varchar(20)," + "zip varchar(128)," + "title text," + "quotation text," + "time text,"
 				+ "status integer" + ")";
 		db.execSQL(updateTimeTask);
 		db.execSQL(downloadTask);

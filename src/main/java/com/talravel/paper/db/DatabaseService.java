@@ -3,6 +3,7 @@ package com.talravel.paper.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.talravel.paper.data.DownTaskItem;
 import com.talravel.utils.Utils;
@@ -23,24 +24,32 @@ public class DatabaseService {
 
     // 清空表
     public void deleteUpdateTimeTable() {
-        this.dbHelp.getWritableDatabase().execSQL(
-                "delete from " + DBHelp.updateTimeTaskTableName);
-        this.dbHelp.getWritableDatabase().close();
+        synchronized (dbHelp) {
+            this.dbHelp.getWritableDatabase().execSQL(
+                    "delete from " + DBHelp.updateTimeTaskTableName);
+            this.dbHelp.getWritableDatabase().close();
+        }
     }
 
     public void deleteDownloadTable() {
-        this.dbHelp.getWritableDatabase().execSQL("delete from " + DBHelp.downloadTaskTableName);
-        this.dbHelp.getWritableDatabase().close();
+        synchronized (dbHelp) {
+            this.dbHelp.getWritableDatabase().execSQL("delete from " + DBHelp.downloadTaskTableName);
+            this.dbHelp.getWritableDatabase().close();
+        }
     }
 
     public void deleteCollectTable() {
-        this.dbHelp.getWritableDatabase().execSQL("delete from " + DBHelp.collectTaskTableName);
-        this.dbHelp.getWritableDatabase().close();
+        synchronized (dbHelp) {
+            this.dbHelp.getWritableDatabase().execSQL("delete from " + DBHelp.collectTaskTableName);
+            this.dbHelp.getWritableDatabase().close();
+        }
     }
 
     public void deleteReadDateTable() {
-        this.dbHelp.getWritableDatabase().execSQL("delete from " + DBHelp.readDateTableName);
-        this.dbHelp.getWritableDatabase().close();
+        synchronized (dbHelp) {
+            this.dbHelp.getWritableDatabase().execSQL("delete from " + DBHelp.readDateTableName);
+            this.dbHelp.getWritableDatabase().close();
+        }
     }
 
     // 丢弃表
@@ -226,12 +235,12 @@ public class DatabaseService {
     // 添加阅读日期
     public void addReadDateTask(String uid, String bDate, String eDate) {
         synchronized (dbHelp) {
-            if (!isExitByID(uid, DBHelp.readDateTableName)) {
+            if (DatabaseUtils.queryNumEntries(this.dbHelp.getWritableDatabase(),
+                    DBHelp.readDateTableName, "userId=?", new String[]{uid}) == 0) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("userId", uid);
                 contentValues.put("beginDate", bDate);
                 contentValues.put("endDate", eDate);
-                contentValues.put("time", Utils.getNowTime());
                 this.dbHelp.getWritableDatabase().insert(
                         DBHelp.readDateTableName, null, contentValues);
                 this.dbHelp.getWritableDatabase().close();
@@ -247,7 +256,6 @@ public class DatabaseService {
             contentValues.put("userId", uid);
             contentValues.put("beginDate", bDate);
             contentValues.put("endDate", eDate);
-            contentValues.put("time", Utils.getNowTime());
             this.dbHelp.getWritableDatabase().update(DBHelp.readDateTableName,
                     contentValues, whereClause, select_args);
             this.dbHelp.getWritableDatabase().close();
