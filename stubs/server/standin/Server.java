@@ -29,6 +29,9 @@ public class Server {
 	/** 每页条数（客户端以不足 20 条判断没有下一页） */
 	public static final int PAGE = 20;
 
+	/** 测试用：像不认 Range 的服务器那样总回整个文件（200） */
+	public static volatile boolean ignoreRange;
+
 	/** 一个请求 */
 	public static final class Req {
 		public final String path; // 相对根地址，不带开头的 "/"
@@ -287,7 +290,7 @@ public class Server {
 	/** 按 Range 头（bytes=n- 或 n-m）回 206，超出长度回 416（长度 0，客户端当作已下完） */
 	static Reply ranged(Req r, String name, byte[] b) {
 		String range = r.header("Range");
-		if (range == null || !range.trim().startsWith("bytes=")) {
+		if (ignoreRange || range == null || !range.trim().startsWith("bytes=")) {
 			return bytes(name, b).header("Accept-Ranges", "bytes");
 		}
 		String[] se = range.trim().substring(6).split("-", -1);

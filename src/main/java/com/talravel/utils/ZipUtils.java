@@ -60,7 +60,7 @@ public class ZipUtils {
             zipIn.close();
             zipIn = null;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;// 解压失败交给调用者
         } finally {
             Utils.close(fout);
             Utils.close(zipIn);

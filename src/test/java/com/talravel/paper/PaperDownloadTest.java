@@ -15,7 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import com.talravel.paper.data.GrainnewsData;
 import com.talravel.paper.db.DatabaseService;
 import com.talravel.paper.task.ControlScheduler;
 import com.talravel.paper.task.TaskController;
+import com.talravel.utils.FileUtils;
 
 import standin.Server;
 
@@ -159,6 +163,52 @@ public class PaperDownloadTest extends PaperTestBase {
 		assertFalse(download("20150718", "").exists());
 		assertNull(host.findViewById(R.id.figures_download_play));
 		assertEquals("暂无下载内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", crashes.toString());
+	}
+
+	/** 19、21、25、30、41. 下载中点删除又取消：接着下，再点是暂停；服务器不认 Range 也下得对；zip 不全不去读；确认删除不压低界面线程 */
+	@Test
+	public void cancelledDeleteGoesOnAndFullReplyIsNotAppended() throws Exception {
+		showPaper();
+		server.grantReadPeriod("zhangsan", "20150701", "20150731");
+		login("zhangsan", "123456");
+		synchronized (server) {
+			cell("2015年07月18日").findViewById(R.id.paper_item_down).performClick();
+			waitFor(() -> ControlScheduler.getControllerById("20150718") != null
+					&& ControlScheduler.getControllerById("20150718").getCurrentStatus() == TaskController.STARTED);
+			click(R.id.rb_paper_bottom_download);
+			waitFor(() -> host.findViewById(R.id.figures_download_play) != null);
+			click(R.id.figures_download_delete_unfinish);
+		}
+		waitFor(() -> rows().get(0).getState() == DownTaskItem.PAUSE);
+		synchronized (server) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			waitFor(() -> rows().get(0).getState() == DownTaskItem.PLAY);
+			click(R.id.figures_download_play);
+			assertEquals(R.drawable.figures_download_play, drawableOf(host.findViewById(R.id.figures_download_play)));
+		}
+		waitFor(() -> rows().get(0).getState() == DownTaskItem.PAUSE);
+		Server.ignoreRange = true;
+		try {
+			click(R.id.figures_download_play);
+			waitFor(() -> "2015年07月18日期下载并解压完成".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Server.ignoreRange = false;
+		}
+		byte[] zip = new URL(rows().get(0).getUrl()).openStream().readAllBytes();
+		assertEquals(zip.length, rows().get(0).getFinishedSize());
+		assertNull(ControlScheduler.getControllerById("20150718"));
+
+		// zip 不全：再解压失败就不打开阅读器
+		FileUtils.deleteFile(download("20150718", "json"));
+		Files.write(download("20150718", "20150718.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+		click(R.id.figures_download_finished_read);
+		assertNull(nextStarted());
+
+		click(R.id.figures_download_finished_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Thread.NORM_PRIORITY, Thread.currentThread().getPriority());
 		assertEquals("[]", crashes.toString());
 	}
 

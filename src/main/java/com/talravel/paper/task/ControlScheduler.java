@@ -68,7 +68,7 @@ public class ControlScheduler implements Closeable {
 		if(controller.getScheduleHandler() == null){
 			controller.setScheduleHandler(new ScheduleHandler());
 		}
-		
+		pauseTasks.remove(controller);// 暂停过的重新开始，不再留在暂停队列
 		if (runingTasks.size() < this.getMaxRuningSize()) {
 			if (!find(controller)) runingTasks.add(controller);
 			// 按状态码判断是否需要重新准备

@@ -86,7 +86,7 @@ public class DataDelayLoadManager implements Closeable {
 		 * @param object
 		 */
 		private void notifyHandler(int result, Object object) {
-			if (handler == null) handler = new Handler();
+			if (handler == null) return;// 没有要通知的
 			Message msg = new Message();
 			msg.what = result;
 			msg.obj = object;

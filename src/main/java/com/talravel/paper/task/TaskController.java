@@ -133,7 +133,11 @@ public class TaskController implements Runnable {
 				// Range:bytes=0-1024
 				conn.setRequestProperty("RANGE", "bytes=" + fileLength + "-");
 				int totalLen = conn.getContentLength();
-				if (totalLen <= 0) {// 如果没有取到文件
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 服务器不认Range，回的是整个文件：从头写
+					fileLength = 0;
+					dataSource.setFinishedSize(0);
+				}
+				if (totalLen == 0) {// 如果没有取到文件（长度未知时为-1，照常下载）
 					conn.disconnect();
 					url = null;
 					dataSource.setTotalSize(fileLength);
@@ -146,7 +150,7 @@ public class TaskController implements Runnable {
 					return;
 				}
 				// 保存文件总长度
-				dataSource.setTotalSize(fileLength + conn.getContentLength());
+				if (totalLen > 0) dataSource.setTotalSize(fileLength + totalLen);
 				in = conn.getInputStream();
 				randomAccessFile = new RandomAccessFile(downloadingFile, "rw");
 				randomAccessFile.seek(fileLength);// 跳到fileLength处开始写数据
@@ -211,6 +215,7 @@ public class TaskController implements Runnable {
 						return;
 					}
 				}
+				if (totalLen < 0) dataSource.setTotalSize(dataSource.getFinishedSize());// 长度未知时以下到的为准
 				setCurrentStatus(DOWNLOAD_SUCCESS);
 				this.notifyView(FiguresDownView.DOWNLOAD_SUCCESS);
 				dataSource.setStatus(DownTaskItem.FINISHED);
@@ -222,6 +227,9 @@ public class TaskController implements Runnable {
 				this.notifyReceiver();
 				this.reset();
 			} catch (IOException e) {
+				Utils.close(randomAccessFile);
+				Utils.close(in);
+				if (conn != null) conn.disconnect();
 				setCurrentStatus(ERROR);
 				this.notifySchedule(PREPARED);
 				e.printStackTrace();

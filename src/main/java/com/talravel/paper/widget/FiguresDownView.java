@@ -341,6 +341,7 @@ public class FiguresDownView extends LinearLayout {
 							synchronized (lock) {
 								if (!lock) {
 									lock = true;
+									paused = false;
 									play.setImageResource(R.drawable.figures_download_pause);
 									ControlScheduler
 											.getInstance(mContext)
@@ -355,7 +356,6 @@ public class FiguresDownView extends LinearLayout {
 		builder.setPositiveButton(R.string.enter,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Thread.currentThread().setPriority(3);
 						try {
 							mDatabaseService.deleteDownById(taskItem.getId());
 							FileUtils.deleteFile(new File(taskItem.getCatalog()));
@@ -461,6 +461,7 @@ public class FiguresDownView extends LinearLayout {
            ZipUtils.upZipFile( downFile, taskItem.getCatalog());
        } catch (Exception e) {
            e.printStackTrace();
+           return;// 没解压出来就不打开阅读
        }
        jumpToRead();
     }
