@@ -212,6 +212,28 @@ public class PaperDownloadTest extends PaperTestBase {
 		assertEquals("[]", crashes.toString());
 	}
 
+	/** 下载中替身断了：提示下载失败，下载管理里的行去掉，任务不再占着执行队列 */
+	@Test
+	public void failedDownloadLeavesTheRowsAndTheScheduler() throws Exception {
+		showPaper();
+		server.grantReadPeriod("zhangsan", "20150701", "20150731");
+		login("zhangsan", "123456");
+		try {
+			synchronized (server) {
+				cell("2015年07月18日").findViewById(R.id.paper_item_down).performClick();
+				waitFor(() -> ControlScheduler.getControllerById("20150718") != null
+						&& ControlScheduler.getControllerById("20150718").getCurrentStatus() == TaskController.STARTED);
+				click(R.id.rb_paper_bottom_download);
+				waitFor(() -> host.findViewById(R.id.figures_download_play) != null);
+				server.stop();
+			}
+			waitFor(() -> ShadowToast.showedToast("下载失败") && rows().isEmpty());
+		} finally {
+			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+		}
+		assertNull(ControlScheduler.getControllerById("20150718"));
+	}
+
 	private List<DownTaskItem> rows() {
 		return new DatabaseService(host).getAllDownloadData();
 	}

@@ -251,6 +251,8 @@ public class ControlScheduler implements Closeable {
 			case ERROR:
 				//处理错误
 				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+				remove(controller);// 移除，出错之后，此报名不再有效
+				doSchedule();
 				break;
 			case DELETED:
 				remove(controller);// 移除

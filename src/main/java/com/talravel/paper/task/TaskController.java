@@ -232,6 +232,7 @@ public class TaskController implements Runnable {
 				if (conn != null) conn.disconnect();
 				setCurrentStatus(ERROR);
 				this.notifySchedule(PREPARED);
+				notifyView(FiguresDownView.ERROR);
 				e.printStackTrace();
 			}
 		}
