@@ -137,6 +137,10 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                         getResult(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mListView.onBottomComplete();
+                        if (limit > 1) {
+                            limit--;// 加载更多失败，退回一页
+                        }
                     }
                 } else {
                     swipeLayout.setRefreshing(false);

@@ -83,6 +83,12 @@ public class NewsCommentActivity extends BaseActivity implements SwipeRefreshLay
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                swipeLayout.setRefreshing(false);// 没有缓存的这一页
+                if (!isRefresh && limit > 1) {
+                    limit--;// 加载更多失败，退回一页
+                }
+                isRefresh = false;
             }
         }
     }

@@ -321,6 +321,11 @@ public class SearchActivity extends BaseActivity {
 									limit--;// 加载更多失败，退回一页
 								}
 							}
+						else {
+							showShortToast(getString(R.string.server_error));
+							mProgressBar.setVisibility(View.GONE);
+							mListView.onBottomComplete();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -121,6 +121,12 @@ public class InteractionClueFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				swipeLayout.setRefreshing(false);// 没有缓存的这一页
+				if (!isRefresh && limit > 1) {
+					limit--;// 加载更多失败，退回一页
+				}
+				isRefresh = false;
 			}
 		}
 	}
@@ -137,6 +143,10 @@ public class InteractionClueFragment extends BaseFragment implements
 								getResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mListView.onBottomComplete();
+								if (limit > 1) {
+									limit--;// 加载更多失败，退回一页
+								}
 							}
 						} else {
 							getMyActivity().showShortToast(

@@ -110,6 +110,12 @@ public class InteractionLegalFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				swipeLayout.setRefreshing(false);// 没有缓存的这一页
+				if (!isRefresh && limit > 1) {
+					limit--;// 加载更多失败，退回一页
+				}
+				isRefresh = false;
 			}
 		}
 	}
@@ -125,6 +131,10 @@ public class InteractionLegalFragment extends BaseFragment implements
 								getResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mListView.onBottomComplete();
+								if (limit > 1) {
+									limit--;// 加载更多失败，退回一页
+								}
 							}
 						} else {
 							getMyActivity().showShortToast(

@@ -97,6 +97,12 @@ public class InteractionSurveyFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				swipeLayout.setRefreshing(false);// 没有缓存的这一页
+				if (!isRefresh && limit > 1) {
+					limit--;// 加载更多失败，退回一页
+				}
+				isRefresh = false;
 			}
 		}
 	}
@@ -111,6 +117,10 @@ public class InteractionSurveyFragment extends BaseFragment implements
 								getResult(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mListView.onBottomComplete();
+								if (limit > 1) {
+									limit--;// 加载更多失败，退回一页
+								}
 							}
 						} else {
 							getMyActivity().showShortToast(getString(R.string.server_error));
