@@ -54,7 +54,9 @@ public class CatalogAdapter extends BaseAdapter {
 
     public void clear() {
         lists.clear();
-        adapter.clear();
+        if (adapter != null) {
+            adapter.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -92,7 +94,7 @@ public class CatalogAdapter extends BaseAdapter {
         if (lists.size() > 0) {
             FiguresPaper.PageData pageData = lists.get(position);
             List<FiguresPaper.ArticleData> newsDataBeans = new ArrayList<>();
-            newsDataBeans.add(pageData.articleDatas.get(0));
+            newsDataBeans.add(null); // 第 0 行只显示版名，版面可以没有文章
             newsDataBeans.addAll(pageData.articleDatas);
             adapter = new CatalogChildAdapter(context, newsDataBeans, articleUrl);
             adapter.setPageName(pageData.version);

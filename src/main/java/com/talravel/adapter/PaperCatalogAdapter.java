@@ -49,7 +49,9 @@ public class PaperCatalogAdapter extends BaseAdapter {
 	
 	public void clear() {
 		lists.clear();
-		adapter.clear();
+		if (adapter != null) {
+			adapter.clear();
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -87,7 +89,7 @@ public class PaperCatalogAdapter extends BaseAdapter {
 		if(lists.size()>0){
 			PaperPageDataBean pageData = lists.get(position);
 			List<PaperNewsDataBean> newsDataBeans = new ArrayList<PaperNewsDataBean>();
-			newsDataBeans.add((PaperNewsDataBean) pageData.getPageNewsBeans().get(0));
+			newsDataBeans.add(null); // 第 0 行只显示版名，版面可以没有文章
 			newsDataBeans.addAll(pageData.getPageNewsBeans());
 			adapter = new PaperCatalogChildAdapter(context,newsDataBeans,paperHomeBean);
 			adapter.setPageName(pageData.getVersion1()+":"+pageData.getVersion2());

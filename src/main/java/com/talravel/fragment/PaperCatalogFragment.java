@@ -144,6 +144,8 @@ public class PaperCatalogFragment extends BaseFragment implements
 			getJsonTask.execute(Url.getPaperCatalogUrl(id), "1");
 
 		} else {
+			isRefresh = false;
+			swipeLayout.setRefreshing(false);
 			mListView.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
 			getMyActivity().showShortToast(getString(R.string.not_network));
@@ -235,6 +237,13 @@ public class PaperCatalogFragment extends BaseFragment implements
 		protected void onPostExecute(JSONObject result) {
 			if (result != null) {
 				excuteTaskResult(Integer.valueOf(typeValue), result);
+			} else {
+				// 请求失败：停止加载并提示
+				isRefresh = false;
+				mProgressBar.setVisibility(View.GONE);
+				swipeLayout.setRefreshing(false);
+				mListView.onBottomComplete();
+				getMyActivity().showShortToast(getString(R.string.not_network));
 			}
 		}
 	}
@@ -261,6 +270,10 @@ public class PaperCatalogFragment extends BaseFragment implements
 			if (result != null) {
 				excuteHomeIdTaskResult(Integer.valueOf(typeValue), result);
 				Log.e("数字报Homejson", result.toString());
+			} else {
+				// 请求失败：停止加载并提示
+				mProgressBar.setVisibility(View.GONE);
+				getMyActivity().showShortToast(getString(R.string.not_network));
 			}
 		}
 	}

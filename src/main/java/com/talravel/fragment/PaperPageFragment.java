@@ -70,6 +70,8 @@ public class PaperPageFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				if(!UiUtil.checkLogin(App.context)){
 					getActivity().startActivity(new Intent(getActivity(),LoginActivity.class));
+				}else if(paperHomeBean == null){
+					return; // 当期还没取到
 				}else if(UiUtil.checkAuthor(App.context,paperHomeBean.getId())){
 					GrainnewsData.setId(paperHomeBean.getId());
 					GrainnewsData.setIssue(paperHomeBean.getIssue());
@@ -142,6 +144,10 @@ public class PaperPageFragment extends BaseFragment {
 			if (result != null) {
 				excuteTaskResult(Integer.valueOf(typeValue), result);
 				Log.e("数字报Homejson", result.toString()); 
+			} else {
+				// 请求失败：停止加载并提示
+				mProgressBar.setVisibility(View.GONE);
+				getMyActivity().showShortToast(getString(R.string.not_network));
 			}
 		}
 	}

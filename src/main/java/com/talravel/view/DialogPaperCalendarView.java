@@ -184,6 +184,11 @@ public class DialogPaperCalendarView  extends Dialog implements android.view.Vie
 			if (null != result) {
 				excuteTaskResult(Integer.valueOf(typeValue), result);
 				Log.e("数字报Calenderjson", result.toString());
+			} else {
+				// 请求失败：停止加载并提示
+				mProgressBar.setVisibility(View.GONE);
+				Toast.makeText(context, context.getString(R.string.not_network),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,19 +20,26 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talravel.R;
 import com.talravel.activity.LoginActivity;
+import com.talravel.activity.MainActivity;
 import com.talravel.activity.NewsDetailActivity;
 import com.talravel.bean.NewsBean;
+import com.talravel.fragment.PaperCatalogFragment;
+import com.talravel.fragment.PaperPageFragment;
 import com.talravel.http.Url;
 import com.talravel.paper.activity.FiguresCreadActivity;
 import com.talravel.paper.activity.FiguresVreadActivity;
 import com.talravel.paper.data.GrainnewsData;
 import com.talravel.paper.widget.HotspotImageView;
+
+import standin.Server;
 
 /** 电子报：当期与往期、读一期（登录和阅读期两道检查）、一期的目录、当期目录。 */
 public class PaperReadTest extends PaperTestBase {
@@ -150,6 +161,54 @@ public class PaperReadTest extends PaperTestBase {
 		assertEquals("2", open.getStringExtra("type"));
 		assertEquals(BASE + "apphtml/phone/20150801/html/20150801a01.html",
 				((NewsBean) open.getSerializableExtra("newsbean")).getHtml());
+	}
+
+	/** 6. 连不上服务器：加载停下，点封面不崩溃；服务器回来后下拉刷新当期目录和一期的目录 */
+	@Test
+	public void failedLoadsStopAndRefreshWorksAfterwards() throws Exception {
+		login("zhangsan", "123456");
+		server.stop();
+		GrainnewsData.setId("20150801");
+		View catalog;
+		Activity cread;
+		try {
+			host = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitFor(() -> !shown(fragment(PaperPageFragment.class).getView().findViewById(R.id.progressBar)));
+			click(R.id.iv_fragment_paper_page_bigimg);
+			assertNull(nextStarted());
+
+			click(R.id.rb_paper_bottom_catalog);
+			waitFor(() -> fragment(PaperCatalogFragment.class) != null
+					&& !shown(fragment(PaperCatalogFragment.class).getView().findViewById(R.id.progressBar)));
+			catalog = fragment(PaperCatalogFragment.class).getView();
+			refresh(catalog, (OnRefreshListener) fragment(PaperCatalogFragment.class));
+
+			cread = Robolectric.buildActivity(FiguresCreadActivity.class).setup().get();
+			waitFor(() -> !shown(cread.findViewById(R.id.progressBar)));
+		} finally {
+			server = Server.start(BASE);
+		}
+		refresh(catalog, (OnRefreshListener) fragment(PaperCatalogFragment.class));
+		refresh(cread.getWindow().getDecorView(), (OnRefreshListener) cread);
+		assertEquals("2015年08月01日", text(cread, R.id.title));
+	}
+
+	/** 下拉刷新，等它停下 */
+	private static void refresh(View root, OnRefreshListener listener) {
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		listener.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> !swipe.isRefreshing());
+	}
+
+	private <T extends Fragment> T fragment(Class<T> type) {
+		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
 	}
 
 	/** 目录第 page 版里第 row 行（第 0 行是版名） */

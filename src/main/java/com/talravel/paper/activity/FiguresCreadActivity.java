@@ -18,6 +18,7 @@ import com.talravel.paper.view.NotifyView;
 import com.talravel.utils.FiguresPaperReceiver;
 import com.talravel.widget.swipelistview.SwipeListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ import java.util.List;
 public class FiguresCreadActivity extends BaseActivity implements
 		NotifyView<FiguresPaper>, SwipeRefreshLayout.OnRefreshListener {
 	private FiguresPaper root;
-	List<FiguresPaper.PageData> pageDates;
+	List<FiguresPaper.PageData> pageDates = new ArrayList<FiguresPaper.PageData>();
 	private SwipeRefreshLayout swipeLayout;
 	private SwipeListView mListView;
 	CatalogAdapter adapter;
@@ -61,6 +62,8 @@ public class FiguresCreadActivity extends BaseActivity implements
 
 	private void getData() {
 		if (!hasNetWork()) {
+			isRefresh = false;
+			swipeLayout.setRefreshing(false);
 			mListView.onBottomComplete();
 			mProgressBar.setVisibility(View.GONE);
 			showShortToast(getString(R.string.not_network));
