@@ -123,7 +123,9 @@ public class PaperFragment extends BaseFragment{
 
 	private void setChecked(int i) {
 		transaction=fragmentManager.beginTransaction();
-		hideAll(transaction);
+		if (i != 2) { // 往期是对话框，内容区保持不变
+			hideAll(transaction);
+		}
 		switch (i) {
 		case 0:
 			if(pageFragment==null){

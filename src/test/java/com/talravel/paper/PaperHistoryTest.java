@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +43,9 @@ public class PaperHistoryTest extends PaperTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		waitFor(() -> !shown(dialog.findViewById(R.id.progressBar)));
+		// 往期是对话框：版面还在下面
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(host.findViewById(R.id.iv_fragment_paper_page_bigimg).isShown());
 		CalendarView calendar = (CalendarView) dialog.findViewById(R.id.calender);
 		ViewGroup titleBar = (ViewGroup) calendar.getChildAt(0);
 		while (!"2015年08月".equals(((TextView) titleBar.getChildAt(1)).getText().toString())) {
