@@ -29,6 +29,7 @@ public class FiguresPaper implements Serializable{
 		public String version;
 		public ArticleData( String version,JSONObject jsonData){
 			try {
+				this.version = version;
 				this.title = jsonData.optString("title");
 				this.article = jsonData.optString("article");
 				this.id = jsonData.optString("id");
@@ -94,7 +95,7 @@ public class FiguresPaper implements Serializable{
 	}
 	public PageData getNextPlate(){
 		int position = platePosition;
-		while(platePosition <= pageDatas.size() -1){
+		while(platePosition < pageDatas.size() -1){
 			if(pageDatas.get(platePosition + 1).articleDatas.size() > 0){
 				platePosition ++;
 				articlePosition = 0;

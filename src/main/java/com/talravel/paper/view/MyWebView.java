@@ -3,6 +3,7 @@ package com.talravel.paper.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -100,11 +101,17 @@ public class MyWebView extends WebView {
 				public void run() {
 					Thread.currentThread().setPriority(2);
 					if (url != null) {
-						if (getRespStatus(newsDir + url) == HttpURLConnection.HTTP_OK) { // 判断URL能否正常连接，不能连接则显示错误图片
-							loadUrl(newsDir + url);
-						} else {
-							loadUrl(("file:///android_asset/error.png"));
-						}
+						final int status = getRespStatus(newsDir + url);
+						post(new Runnable() { // loadUrl 要在界面线程调用
+							@Override
+							public void run() {
+								if (status == HttpURLConnection.HTTP_OK) { // 判断URL能否正常连接，不能连接则显示错误图片
+									loadUrl(newsDir + url);
+								} else {
+									loadUrl(("file:///android_asset/error.png"));
+								}
+							}
+						});
 					}
 				}
 			});
@@ -134,13 +141,13 @@ public class MyWebView extends WebView {
 
 	private int getRespStatus(String url) {
 		int respStatus = -1;
+		HttpURLConnection con = null;
 		try {
 			URL mUrl = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) mUrl.openConnection();
+			con = (HttpURLConnection) mUrl.openConnection();
 			con.setConnectTimeout(5 * 1000);
 			con.setReadTimeout(5 * 1000);
 			respStatus = con.getResponseCode();
-			con.disconnect(); // 回收资源
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -151,6 +158,10 @@ public class MyWebView extends WebView {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect(); // 回收资源
+			}
 		}
 		return respStatus;
 	}
@@ -168,7 +179,8 @@ public class MyWebView extends WebView {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// 跳转-页开始加载
 			if (url.endsWith("mp4") || url.endsWith("3gp")) {
-				Intent mIntent = new Intent();
+				Intent mIntent = new Intent(Intent.ACTION_VIEW);
+				mIntent.setDataAndType(Uri.parse(url), "video/*");
 				Bundle mBundle = new Bundle();
 				mBundle.putString("video_url", url);
 				mIntent.putExtras(mBundle);

@@ -85,7 +85,7 @@ public class HotspotImageView extends FrameLayout {
 		if (GrainnewsData.isExistByDown()) {
 			getLocal();
 		} else if (NetworkUtils.isNetworkAvailable(mContext)) {
-			if (mGetJsonTask == null) {
+			if (mGetJsonTask == null || !mGetJsonTask.url.equals(pageDir + mJsonName)) {
 				mGetJsonTask = new GetJsonTask(pageDir + mJsonName);
 			}
 			App.poolExecutor.execute(mGetJsonTask);
@@ -180,7 +180,7 @@ public class HotspotImageView extends FrameLayout {
 	 * @param result
 	 */
 	public void showHotView(JSONObject result) {
-		if (result != null) {
+		if (result != null && delayImageView != null) { // reset 之后不再显示
 			readTag = getResources().getDrawable(
 					R.drawable.figures_plate_hotspot);
 			hotspotViews = new ArrayList<ImageView>();
