@@ -113,6 +113,7 @@ public class PaperCatalogFragment extends BaseFragment implements
 			getJsonTask.execute(Url.PAPER_HOME_URL, "1");
 
 		} else {
+			swipeLayout.setRefreshing(false);
 			mProgressBar.setVisibility(View.GONE);
 			getMyActivity().showShortToast(getString(R.string.not_network));
 		}
@@ -211,7 +212,11 @@ public class PaperCatalogFragment extends BaseFragment implements
 			public void run() {
 				limit = 0;
 				isRefresh = true;
-				getCatalogData();
+				if (id == null) {
+					getHomeData();// 当期还没取到，先取当期
+				} else {
+					getCatalogData();
+				}
 			}
 		}, 2000);
 	}
@@ -272,6 +277,7 @@ public class PaperCatalogFragment extends BaseFragment implements
 				Log.e("数字报Homejson", result.toString());
 			} else {
 				// 请求失败：停止加载并提示
+				swipeLayout.setRefreshing(false);
 				mProgressBar.setVisibility(View.GONE);
 				getMyActivity().showShortToast(getString(R.string.not_network));
 			}

@@ -189,6 +189,8 @@ public class PaperReadTest extends PaperTestBase {
 			server = Server.start(BASE);
 		}
 		refresh(catalog, (OnRefreshListener) fragment(PaperCatalogFragment.class));
+		ListView pages = (ListView) catalog.findViewById(R.id.listview);
+		assertTrue(pages.getAdapter().getCount() > pages.getHeaderViewsCount() + pages.getFooterViewsCount());
 		refresh(cread.getWindow().getDecorView(), (OnRefreshListener) cread);
 		assertEquals("2015年08月01日", text(cread, R.id.title));
 	}
