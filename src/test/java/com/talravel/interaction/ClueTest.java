@@ -33,8 +33,6 @@ import com.talravel.activity.NewsCommentActivity;
 import com.talravel.app.App;
 import com.talravel.bean.NewsBean;
 
-import standin.Server;
-
 /** 新闻线索：列表（一张图或三张图）→ 详情 → 提供线索（类型 "3" 的评论）→ 看评论 → 发布新线索（先登录）。 */
 public class ClueTest extends StandInTest {
 
@@ -133,7 +131,7 @@ public class ClueTest extends StandInTest {
 			SwipeRefreshLayout swipe = pull(f);
 			waitFor(() -> !swipe.isRefreshing());
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 		assertEquals(3, rows(lv));
 	}

@@ -34,8 +34,6 @@ import com.talravel.activity.LoginActivity;
 import com.talravel.app.App;
 import com.talravel.http.Url;
 
-import standin.Server;
-
 /** 在线问法：列表（每页 20 条）→ 详情 → 提问（先登录；标题、内容不能为空）。 */
 public class LegalTest extends StandInTest {
 
@@ -138,7 +136,7 @@ public class LegalTest extends StandInTest {
 			lv.findViewById(R.id.drop_down_list_footer_button).performClick();
 			waitFor(() -> more.equals(footer(lv)));
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 		askTwenty();
 		lv.findViewById(R.id.drop_down_list_footer_button).performClick();

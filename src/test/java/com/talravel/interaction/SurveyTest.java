@@ -33,8 +33,6 @@ import com.talravel.StandInTest;
 import com.talravel.activity.SurveyDetailActivity;
 import com.talravel.activity.SurveyResultActivity;
 
-import standin.Server;
-
 /** 问卷调查：列表 → 答题（每题一个答案）→ 结果（票数和票数条）。 */
 public class SurveyTest extends StandInTest {
 
@@ -126,7 +124,7 @@ public class SurveyTest extends StandInTest {
 			SwipeRefreshLayout swipe = pull(f);
 			waitFor(() -> !swipe.isRefreshing());
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 		assertEquals(2, rows(lv));
 	}

@@ -54,8 +54,6 @@ import com.talravel.http.Url;
 import com.talravel.http.json.JsonUtil;
 import com.talravel.widget.swipelistview.SwipeListView;
 
-import standin.Server;
-
 /** 文章：阅读、更多（收藏、字号）、评论、分享、搜索、我的收藏，对着后台替身跑。 */
 @Config(shadows = NewsTest.WebViewLoads.class)
 public class NewsTest extends StandInTest {
@@ -268,7 +266,7 @@ public class NewsTest extends StandInTest {
 			footer(list).performClick();
 			waitFor(() -> more.equals(footer(list).getText().toString()));
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 		seedComments("20150801a02");
 		footer(list).performClick();
@@ -361,7 +359,7 @@ public class NewsTest extends StandInTest {
 			assertEquals(View.VISIBLE, s.findViewById(R.id.progressBar).getVisibility());
 			waitFor(() -> s.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 	}
 

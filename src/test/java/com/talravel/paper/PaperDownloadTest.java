@@ -146,7 +146,7 @@ public class PaperDownloadTest extends PaperTestBase {
 			NewsBean bean = (NewsBean) nextStarted().getSerializableExtra("newsbean");
 			assertEquals("file://" + UrlConstant.DOWNLOAD_ROOT_CATALOG + "20150718/html/20150718a01.html", bean.getHtml());
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 		// 之后在线读另一期，不去找本地文件
 		GrainnewsData.setId("20150801");
@@ -229,7 +229,7 @@ public class PaperDownloadTest extends PaperTestBase {
 			}
 			waitFor(() -> ShadowToast.showedToast("下载失败") && rows().isEmpty());
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 		assertNull(ControlScheduler.getControllerById("20150718"));
 	}

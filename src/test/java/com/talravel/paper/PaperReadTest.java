@@ -39,8 +39,6 @@ import com.talravel.paper.activity.FiguresVreadActivity;
 import com.talravel.paper.data.GrainnewsData;
 import com.talravel.paper.widget.HotspotImageView;
 
-import standin.Server;
-
 /** 电子报：当期与往期、读一期（登录和阅读期两道检查）、一期的目录、当期目录。 */
 public class PaperReadTest extends PaperTestBase {
 
@@ -186,7 +184,7 @@ public class PaperReadTest extends PaperTestBase {
 			cread = Robolectric.buildActivity(FiguresCreadActivity.class).setup().get();
 			waitFor(() -> !shown(cread.findViewById(R.id.progressBar)));
 		} finally {
-			server = Server.start(BASE);
+			startStandIn();
 		}
 		refresh(catalog, (OnRefreshListener) fragment(PaperCatalogFragment.class));
 		ListView pages = (ListView) catalog.findViewById(R.id.listview);

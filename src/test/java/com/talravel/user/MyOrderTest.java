@@ -12,8 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import standin.Server;
-
 import com.talravel.R;
 import com.talravel.activity.MyOrderActivity;
 import com.talravel.activity.RenewActivity;
@@ -70,7 +68,7 @@ public class MyOrderTest extends UserTest {
 			// 加载失败：底栏回到可点
 			waitFor(more::isEnabled);
 		} finally {
-			server = Server.start(System.getProperty("talravel.server", "http://127.0.0.1:8080/"));
+			startStandIn();
 		}
 		grantYears("lisi");
 		more.performClick();
