@@ -115,11 +115,10 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
             } else {
                 // 没有缓存的这一页：与请求失败一样收起刷新，退回刷新或加载更多前的状态
                 swipeLayout.setRefreshing(false);
-                if (isRefresh) {
-                    isRefresh = false;
-                } else if (limit > 1) {
-                    limit--;
+                if (!isRefresh && limit > 1) {
+                    limit--;// 加载更多失败，退回一页
                 }
+                isRefresh = false;
             }
         }
     }
@@ -154,11 +153,10 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                 mProgressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 mListView.onBottomComplete();
-                if (isRefresh) {
-                    isRefresh = false;
-                } else if (limit > 1) {
-                    limit--;
+                if (!isRefresh && limit > 1) {
+                    limit--;// 加载更多失败，退回一页
                 }
+                isRefresh = false;
             }
         });
         VolleyTool.getInstance(context).getmRequestQueue().add(stringRequest);
