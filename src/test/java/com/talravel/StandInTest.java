@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,5 +51,13 @@ public abstract class StandInTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 用户下拉刷新：转圈、通知页面（页面两秒后才去取），等转圈停下 */
+	public static void refresh(SwipeRefreshLayout swipe, OnRefreshListener listener) {
+		swipe.setRefreshing(true);
+		listener.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> !swipe.isRefreshing());
 	}
 }

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -128,8 +127,7 @@ public class ClueTest extends StandInTest {
 		waitFor(() -> rows(lv) == 3);
 		server.stop();
 		try {
-			SwipeRefreshLayout swipe = pull(f);
-			waitFor(() -> !swipe.isRefreshing());
+			pull(f);
 		} finally {
 			startStandIn();
 		}

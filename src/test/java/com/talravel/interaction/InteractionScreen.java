@@ -17,6 +17,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 
 import com.talravel.R;
+import com.talravel.StandInTest;
 import com.talravel.activity.MainActivity;
 import com.talravel.fragment.InteractionFragment;
 
@@ -78,12 +79,10 @@ class InteractionScreen {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** 用户下拉（转圈）后刷新，返回下拉刷新的控件 */
-	static SwipeRefreshLayout pull(Fragment f) {
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_container);
-		swipe.setRefreshing(true);
-		pullToRefresh(f);
-		return swipe;
+	/** 用户下拉（转圈）后刷新，等转圈停下 */
+	static void pull(Fragment f) {
+		StandInTest.refresh((SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_container),
+				(SwipeRefreshLayout.OnRefreshListener) f);
 	}
 
 	/** 列表下面“加载更多”底栏的文字 */

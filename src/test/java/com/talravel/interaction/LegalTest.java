@@ -14,7 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -131,8 +130,7 @@ public class LegalTest extends StandInTest {
 		String more = screen.main.getString(R.string.drop_down_list_footer_default_text);
 		server.stop();
 		try {
-			SwipeRefreshLayout swipe = pull(legal);
-			waitFor(() -> !swipe.isRefreshing());
+			pull(legal);
 			lv.findViewById(R.id.drop_down_list_footer_button).performClick();
 			waitFor(() -> more.equals(footer(lv)));
 		} finally {

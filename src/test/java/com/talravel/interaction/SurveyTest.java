@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -121,8 +120,7 @@ public class SurveyTest extends StandInTest {
 		waitFor(() -> rows(lv) == 2);
 		server.stop();
 		try {
-			SwipeRefreshLayout swipe = pull(f);
-			waitFor(() -> !swipe.isRefreshing());
+			pull(f);
 		} finally {
 			startStandIn();
 		}

@@ -259,10 +259,7 @@ public class NewsTest extends StandInTest {
 		String more = c.getString(R.string.drop_down_list_footer_default_text);
 		server.stop();
 		try {
-			swipe.setRefreshing(true); // 用户下拉
-			c.onRefresh();
-			idle(2000);
-			waitFor(() -> !swipe.isRefreshing());
+			refresh(swipe, c);
 			footer(list).performClick();
 			waitFor(() -> more.equals(footer(list).getText().toString()));
 		} finally {

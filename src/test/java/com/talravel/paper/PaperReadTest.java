@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
@@ -19,8 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -195,11 +192,7 @@ public class PaperReadTest extends PaperTestBase {
 
 	/** 下拉刷新，等它停下 */
 	private static void refresh(View root, OnRefreshListener listener) {
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
-		swipe.setRefreshing(true);
-		listener.onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> !swipe.isRefreshing());
+		refresh((SwipeRefreshLayout) root.findViewById(R.id.swipe_container), listener);
 	}
 
 	private <T extends Fragment> T fragment(Class<T> type) {

@@ -22,9 +22,7 @@ public class MyOrderTest extends UserTest {
 
 	@Test
 	public void ordersArePagedAndCardMergeIsRefused() {
-		for (int y = 1990; y <= 2010; y++) {
-			server.grantReadPeriod("zhangsan", y + "0101", y + "1231");
-		}
+		grantYears("zhangsan");
 		login("zhangsan", "123456");
 		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.listview);
@@ -34,8 +32,7 @@ public class MyOrderTest extends UserTest {
 		assertEquals("19900101至19901231", ((TextView) first.findViewById(R.id.tv_myorder_time)).getText().toString());
 
 		// 加载更多
-		ListAdapter ad = lv.getAdapter();
-		ad.getView(ad.getCount() - 1, null, lv).findViewById(R.id.drop_down_list_footer_button).performClick();
+		footer(lv).performClick();
 		waitFor(() -> orders(lv) == 21);
 
 		click(a, R.id.right_text);
