@@ -46,9 +46,11 @@ public class UpdateTest extends StandInTest {
 		Dialog dialog = latestWith(R.id.dialog_update_update);
 		assertEquals(welcome.getString(R.string.dialog_update_content_wifi),
 				((TextView) dialog.findViewById(R.id.dialog_update_content)).getText().toString());
-		// 对话框建在 UpdateManager 的线程上，点击也在那个线程上处理（和手机一样）
+		// 对话框建在 UpdateManager 的线程上，点击也在那个线程上处理（和手机一样）；
+		// 等按钮挂到窗口上再交给它的 Handler，挂上之前 post 的点击可能丢掉
 		View update = dialog.findViewById(R.id.dialog_update_update);
-		update.post(update::performClick);
+		waitFor(() -> update.getHandler() != null);
+		update.getHandler().post(update::performClick);
 
 		waitFor(() -> latestWith(R.id.update_progress) != null);
 		Dialog download = latestWith(R.id.update_progress);
