@@ -62,9 +62,7 @@ public class ActivateTest extends UserTest {
 				new Intent(App.context, UserInfoActivity.class).putExtras(bundle)).setup().get();
 		assertEquals("完善个人资料", text(a, R.id.title));
 
-		type(a, R.id.et_act_regist_phone, "13900000006");
-		click(a, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(a, "13900000006");
 		type(a, R.id.et_act_regist_username, "lisi2015");
 		type(a, R.id.et_act_regist_password, "newpass1");
 		type(a, R.id.et_act_regist_password_ensure, "newpass1");

@@ -27,9 +27,7 @@ public class FindPwdTest extends UserTest {
 	public void findByPhoneSetNewPasswordAndLogIn() {
 		UserFindPwdActivity a = Robolectric.buildActivity(UserFindPwdActivity.class).setup().get();
 		assertTrue(currentTab(a) instanceof FindPwdPhoneFragment);
-		type(a, R.id.et_act_regist_phone, "13800000001");
-		click(a, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(a, "13800000001");
 		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13800000001"));
 		click(a, R.id.btn_frag_findpwdphone);
 		waitFor(a::isFinishing);
@@ -75,9 +73,7 @@ public class FindPwdTest extends UserTest {
 	@Test
 	public void codeSentToAnotherPhoneIsRefusedByTheServer() {
 		UserFindPwdActivity a = Robolectric.buildActivity(UserFindPwdActivity.class).setup().get();
-		type(a, R.id.et_act_regist_phone, "13800000001");
-		click(a, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(a, "13800000001");
 		type(a, R.id.et_act_regist_phone, "13800000002");
 		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13800000001"));
 		click(a, R.id.btn_frag_findpwdphone);

@@ -20,9 +20,7 @@ public class RegistTest extends UserTest {
 	@Test
 	public void registerWithSmsCodeAndRegion() {
 		UserRegistActivity a = Robolectric.buildActivity(UserRegistActivity.class).setup().get();
-		type(a, R.id.et_act_regist_phone, "13900000003");
-		click(a, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(a, "13900000003");
 		waitFor(() -> text(a, R.id.bt_act_regist_get_check_num).endsWith("秒后重试"));
 
 		click(a, R.id.tv_act_regist_province);
@@ -66,9 +64,7 @@ public class RegistTest extends UserTest {
 		click(a, R.id.tv_act_regist_city);
 		assertEquals("请输入省份", toast());
 
-		type(a, R.id.et_act_regist_phone, "13900000009");
-		click(a, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(a, "13900000009");
 		type(a, R.id.et_act_regist_username, "zhangsan");
 		type(a, R.id.et_act_regist_password, "abc123");
 		type(a, R.id.et_act_regist_password_ensure, "abc123");
@@ -87,9 +83,7 @@ public class RegistTest extends UserTest {
 	@Test
 	public void serverChecksTheCodeAndNoPasswordIsInAUrl() {
 		UserRegistActivity a = Robolectric.buildActivity(UserRegistActivity.class).setup().get();
-		type(a, R.id.et_act_regist_phone, "13900000011");
-		click(a, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(a, "13900000011");
 		// 发到 A 的验证码，拿来注册 B：替身拒绝
 		type(a, R.id.et_act_regist_phone, "13900000012");
 		type(a, R.id.et_act_regist_check_num, server.users.sentCode("13900000011"));

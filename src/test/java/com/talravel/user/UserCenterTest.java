@@ -36,9 +36,7 @@ public class UserCenterTest extends UserTest {
 		UserChangeInfoActivity i = Robolectric
 				.buildActivity(UserChangeInfoActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
 		assertEquals("zhangsan", text(i, R.id.tv_username));
-		type(i, R.id.et_act_regist_phone, "13900000007");
-		click(i, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(i, "13900000007");
 		type(i, R.id.et_act_regist_email, "zs@example.cn");
 		click(i, R.id.bt_act_regist_get_check_email);
 		waitForToast("验证码已发至您的邮箱，请查收");
@@ -75,9 +73,7 @@ public class UserCenterTest extends UserTest {
 	public void newPhoneNeedsTheCodeSentToIt() {
 		login("lisi", "654321");
 		UserChangeInfoActivity i = Robolectric.buildActivity(UserChangeInfoActivity.class).setup().get();
-		type(i, R.id.et_act_regist_phone, "13900000021");
-		click(i, R.id.bt_act_regist_get_check_num);
-		waitForToast("验证码已发至您的手机，请查收");
+		requestCode(i, "13900000021");
 		type(i, R.id.et_act_regist_phone, "13900000022");
 		type(i, R.id.et_act_regist_check_num, server.users.sentCode("13900000021"));
 		click(i, R.id.btn_regist);

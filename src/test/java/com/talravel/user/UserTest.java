@@ -65,6 +65,13 @@ public abstract class UserTest extends StandInTest {
 		waitFor(() -> text.equals(toast()));
 	}
 
+	/** 填手机号、点“获取验证码”，等到“已发送”的提示 */
+	static void requestCode(Activity a, String phone) {
+		type(a, R.id.et_act_regist_phone, phone);
+		click(a, R.id.bt_act_regist_get_check_num);
+		waitForToast("验证码已发至您的手机，请查收");
+	}
+
 	/** 激活、找回密码界面当前显示的那一页 */
 	static Object currentTab(FragmentActivity a) {
 		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent_fragment_activate);
