@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talravel.R;
 import com.talravel.app.App;
+import com.talravel.common.CommonConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,7 +125,7 @@ public class UpdateManager implements View.OnClickListener {
 		waitDialog.setView(view1);
 		waitDialog.show();
 		if (which == 1) {
-			this.mHandler.sendEmptyMessageDelayed(3, 3000);
+			this.mHandler.sendEmptyMessageDelayed(CommonConstants.LATEST, 3000);
 		}
 	}
 
@@ -154,10 +155,10 @@ public class UpdateManager implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			IDialog.cancelDialog();
 			switch (msg.what) {
-			case 5:
+			case CommonConstants.DOWNLOAD:
 				mProgress.setProgress(progress);
 				break;
-			case 2:
+			case CommonConstants.DOWNLOAD_FINISH:
 				installApk();
 				tv_content.setText(R.string.dialog_update_success);
 				tv_sure.setVisibility(View.GONE);
@@ -166,12 +167,12 @@ public class UpdateManager implements View.OnClickListener {
 				iv2.setVisibility(View.GONE);
 				notupdate.setVisibility(View.GONE);
 				update.setVisibility(View.GONE);
-				mHandler.sendEmptyMessageDelayed(4, 3000);
+				mHandler.sendEmptyMessageDelayed(CommonConstants.UPDATE_FINISH, 3000);
 				break;
-			case 3:
+			case CommonConstants.LATEST:
 				waitDialog.dismiss();
 				break;
-			case 4:
+			case CommonConstants.UPDATE_FINISH:
 				waitDialog.dismiss();
 				break;
 			}
@@ -212,10 +213,10 @@ public class UpdateManager implements View.OnClickListener {
 							// 计算进度条位置
 							progress = (int) (((float) count / length) * 100);
 							// 更新进度
-							mHandler.sendEmptyMessage(5);
+							mHandler.sendEmptyMessage(CommonConstants.DOWNLOAD);
 							if (numread <= 0) {
 								// 下载完成
-								mHandler.sendEmptyMessage(2);
+								mHandler.sendEmptyMessage(CommonConstants.DOWNLOAD_FINISH);
 								break;
 							}
 							// 写入文件
