@@ -251,8 +251,7 @@ public class UpdateManager implements View.OnClickListener {
 	public InputStream getInputStreamFromUrl(String urlStr) throws IOException {
 		URL url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 
 	@Override
