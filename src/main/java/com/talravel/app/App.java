@@ -44,7 +44,7 @@ public class App extends Application {
 				Toast.makeText(context, intent.getStringExtra("msg"), Toast.LENGTH_SHORT).show();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(toastReceiver, new IntentFilter("ToastAction"), RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(toastReceiver, new IntentFilter("ToastAction"));
