@@ -205,8 +205,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void onResume() {
-		Handler d  = new Handler();
-		d.postDelayed(mMoveImage, 500);
+		Handler handler = new Handler();
+		handler.postDelayed(mMoveImage, 500);
 		super.onResume();
 		if(share!=null)
 			share.dismiss();

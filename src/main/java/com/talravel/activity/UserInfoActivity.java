@@ -198,8 +198,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         email = et_email.getText().toString().trim();
         varifycode = et_verification_code.getText().toString().trim();
         varifyemail = et_verification_email.getText().toString().trim();
-        String ss = "^[一-龥A-Za-z0-9]*$";
-        Pattern p = Pattern.compile(ss);
+        String nameRegex = "^[一-龥A-Za-z0-9]*$";
+        Pattern p = Pattern.compile(nameRegex);
         Matcher m = p.matcher(name);
         String regex = "^[\\w.+-]+@([\\w-]+\\.)+(com|cn)$";
         Pattern pattern = Pattern.compile(regex);

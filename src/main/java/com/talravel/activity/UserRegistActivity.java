@@ -189,8 +189,8 @@ public class UserRegistActivity extends BaseActivity implements View.OnClickList
 		varifycode = et_verification_code.getText().toString().trim();
 		varifyemail = et_verification_email.getText().toString().trim();
 		
-		String ss = "^[\u4e00-\u9fa5A-Za-z0-9]*$";
-		Pattern p = Pattern.compile(ss);
+		String nameRegex = "^[\u4e00-\u9fa5A-Za-z0-9]*$";
+		Pattern p = Pattern.compile(nameRegex);
 		Matcher m = p.matcher(name);
 		
 		
