@@ -197,7 +197,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private Runnable mMoveImage = new Runnable() {
+	private Runnable mInitWebviewModel = new Runnable() {
 		public void run() {
 			initWebviewModel();
 		}
@@ -206,7 +206,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onResume() {
 		Handler handler = new Handler();
-		handler.postDelayed(mMoveImage, 500);
+		handler.postDelayed(mInitWebviewModel, 500);
 		super.onResume();
 		if(share!=null)
 			share.dismiss();

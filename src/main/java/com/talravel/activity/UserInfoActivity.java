@@ -512,22 +512,22 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void popCityWindow(List<CityBean> provinceData) {
+    private void popCityWindow(List<CityBean> cityData) {
 
         initCityDialog();
         initCityListener();
 
-        mCustomCityListViewDialog.show(provinceData, mCityOnItemClickListener, 1.0f, Gravity.BOTTOM, -100, -100,
+        mCustomCityListViewDialog.show(cityData, mCityOnItemClickListener, 1.0f, Gravity.BOTTOM, -100, -100,
                 R.style.dialogWindowAnim);
 
     }
 
-    private void popCountyWindow(List<CountyBean> provinceData) {
+    private void popCountyWindow(List<CountyBean> countyData) {
 
         initCountyDialog();
         initCountyListener();
 
-        mCustomCountyListViewDialog.show(provinceData, mCountyOnItemClickListener, 1.0f, Gravity.BOTTOM, -100, -100,
+        mCustomCountyListViewDialog.show(countyData, mCountyOnItemClickListener, 1.0f, Gravity.BOTTOM, -100, -100,
                 R.style.dialogWindowAnim);
 
     }
