@@ -132,8 +132,7 @@ public class InteractionClueFragment extends BaseFragment implements
 	}
 
 	private void loadClueListData(final String url) {
-		String tempUrl = url;
-		StringRequest stringRequest = new StringRequest(tempUrl,
+		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

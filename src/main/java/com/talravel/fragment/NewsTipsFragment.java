@@ -283,8 +283,7 @@ public class NewsTipsFragment extends BaseFragment implements SwipeRefreshLayout
 	@Override
 	public void onSliderClick(BaseSliderView slider) {
 		//按图片地址找到对应的新闻
-		Object obj = newHashMap.get(slider.getUrl());
-		NewsBean lunBoNewsBean = (NewsBean)obj;
+		NewsBean lunBoNewsBean = newHashMap.get(slider.getUrl());
 
 		enterDetailActivity(lunBoNewsBean);
 	}

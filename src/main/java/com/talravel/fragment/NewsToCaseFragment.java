@@ -325,8 +325,7 @@ public class NewsToCaseFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("newsbean", newsBean);
 		bundle.putString("type", "1");
-		Class<?> class1 = NewsDetailActivity.class;
-		((BaseActivity) getActivity()).openActivity(class1, bundle, 0, false);
+		((BaseActivity) getActivity()).openActivity(NewsDetailActivity.class, bundle, 0, false);
 
 	}
 }
