@@ -130,8 +130,8 @@ public class CatalogChildAdapter extends BaseAdapter {
                 NewsBean newsBean = new NewsBean();
                 newsBean.setId(data.id);
                 newsBean.setTitle(data.title);
-                String articleUrl1 = articleUrl.substring(0, (articleUrl.length() - 14)) + "/html/" + data.id + ".html";
-                newsBean.setHtml(articleUrl1);
+                String htmlUrl = articleUrl.substring(0, (articleUrl.length() - 14)) + "/html/" + data.id + ".html";
+                newsBean.setHtml(htmlUrl);
                 newsBean.setCollect("0");
                 newsBean.setTopicNum("0");
                 newsBean.setPay("true");

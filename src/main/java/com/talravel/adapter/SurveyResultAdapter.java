@@ -82,16 +82,16 @@ public class SurveyResultAdapter extends BaseAdapter {
 			if(total==0){
 				total=1;
 			}
-			float count2 = answerCount*100/total;
+			float percent = answerCount*100/total;
 			if(i>=drawables.size()){
 				pb.setProgressDrawable(context.getResources().getDrawable(drawables.get(1)));
 			}else{
 				pb.setProgressDrawable(context.getResources().getDrawable(drawables.get(i)));
 			}
-			if(count2==0){
+			if(percent==0){
 				pb.setProgress(1);
 			}else{
-				pb.setProgress((int)count2);				
+				pb.setProgress((int)percent);				
 			}
 			holdView.ll.addView(newView);
 		}

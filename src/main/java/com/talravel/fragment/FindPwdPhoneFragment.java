@@ -101,10 +101,10 @@ public class FindPwdPhoneFragment extends BaseFragment {
 	/**
 	 * 获取短信验证码
 	 */
-	private void getVerify(String type, String bind1, String bind2) {
+	private void getVerify(String type, String mobile, String email) {
 		if (getMyActivity().hasNetWork()) {
 			mProgressBar.setVisibility(View.VISIBLE);
-			String url = Url.getCheckMsgUrl(type, bind1, bind2);
+			String url = Url.getCheckMsgUrl(type, mobile, email);
 			verify(url, type);
 		} else {
 			mProgressBar.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ public abstract class FrameView implements View.OnClickListener {
 		this.context = context;
 	}
 
-	public void sendMessage(Handler handler, int Finded) {
+	public void sendMessage(Handler handler, int what) {
 		if (handler != null) {
-			Message message = handler.obtainMessage(Finded);
+			Message message = handler.obtainMessage(what);
 			message.sendToTarget();
 		}
 	}
