@@ -69,13 +69,13 @@ public class SurveyAnswerAdapter extends BaseAdapter {
 		
 		
 		holdView.text.setText(listBean.getQuestion());
-		ArrayList<SurveyAnswerListBean> questionList = listBean.getAnswerList();
-		int count = questionList.size();
+		ArrayList<SurveyAnswerListBean> answerList = listBean.getAnswerList();
+		int count = answerList.size();
 		holdView.group.removeAllViews();
 		
 		int cho = choiceMap.get(position);
 		for (int i = 0; i < count; i++) {
-			SurveyAnswerListBean answerBean = questionList.get(i);
+			SurveyAnswerListBean answerBean = answerList.get(i);
 			RadioButton rb = new RadioButton(context);
 			rb.setText(answerBean.getAnswer());
 			rb.setTextColor(Color.BLACK);

@@ -63,9 +63,9 @@ public class SurveyListAdapter extends BaseAdapter {
 			holder = (ViewHolder) conventView.getTag();
 		}
 		
-		SurveyBean list = prolists.get(positon);
-		holder.title.setText(list.getQuestion());
-		holder.bt.setText(list.getNumber());
+		SurveyBean surveyBean = prolists.get(positon);
+		holder.title.setText(surveyBean.getQuestion());
+		holder.bt.setText(surveyBean.getNumber());
 		return conventView;
 	}
 

@@ -60,13 +60,13 @@ public class SurveyResultAdapter extends BaseAdapter {
 		
 		
 		holdView.text.setText(listBean.getQuestion());
-		ArrayList<SurveyAnswerListBean> questionList = listBean.getAnswerList();
-		int count = questionList.size();
+		ArrayList<SurveyAnswerListBean> answerList = listBean.getAnswerList();
+		int count = answerList.size();
 		holdView.ll.removeAllViews();
 		
 		
 		for (int i = 0; i < count; i++) {
-			SurveyAnswerListBean answerBean = questionList.get(i);
+			SurveyAnswerListBean answerBean = answerList.get(i);
 			View newView = LayoutInflater.from(context).inflate(R.layout.item_survey_result_item, null);
 			
 			TextView tv_title = (TextView)newView.findViewById(R.id.tv_vote_result_item_option);

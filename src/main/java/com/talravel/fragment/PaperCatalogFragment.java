@@ -141,8 +141,8 @@ public class PaperCatalogFragment extends BaseFragment implements
 	 */
 	private void getCatalogData() {
 		if (getMyActivity().hasNetWork()) {
-			GetCatalogTask getJsonTask = new GetCatalogTask();
-			getJsonTask.execute(Url.getPaperCatalogUrl(id), "1");
+			GetCatalogTask getCatalogTask = new GetCatalogTask();
+			getCatalogTask.execute(Url.getPaperCatalogUrl(id), "1");
 
 		} else {
 			isRefresh = false;
