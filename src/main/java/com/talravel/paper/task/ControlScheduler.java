@@ -72,8 +72,8 @@ public class ControlScheduler implements Closeable {
 		if (runingTasks.size() < this.getMaxRuningSize()) {
 			if (!find(controller)) runingTasks.add(controller);
 			// 按状态码判断是否需要重新准备
-			if (controller.getCurrentStatus() == 2
-					|| controller.getCurrentStatus() == 32) {
+			if (controller.getCurrentStatus() == TaskController.INITIALIZED
+					|| controller.getCurrentStatus() == TaskController.PAUSED) {
 				controller.prepare();
 			}
 			App.poolExecutor.execute(controller);

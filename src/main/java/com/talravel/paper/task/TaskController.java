@@ -386,34 +386,34 @@ public class TaskController implements Runnable {
 	public static String getStateString(int i) {
 		String str = "";
 		switch (i) {
-		case 0x01:
+		case IDLE:
 			str = "闲置";
 			break;
-		case 0x02:
+		case INITIALIZED:
 			str = "已初始化";
 			break;
-		case 0x04:
+		case PREPARING:
 			str = "正准备";
 			break;
-		case 0x08:
+		case PREPARED:
 			str = "已准备";
 			break;
-		case 0x10:
+		case STARTED:
 			str = "已开始";
 			break;
-		case 0x20:
+		case PAUSED:
 			str = "已暂停";
 			break;
-		case 0x40:
+		case STOPPED:
 			str = "已停止";
 			break;
-		case 0x80:
+		case DOWNLOAD_SUCCESS:
 			str = "下载成功";
 			break;
-		case 0x100:
+		case ERROR:
 			str = "出错";
 			break;
-		case 0x400:
+		case FINISH:
 			str = "完成";
 			break;
 		}
