@@ -104,7 +104,7 @@ public class TaskController implements Runnable {
 				Utils.close(randomAccessFile);
 			} catch (Exception e) {
 				e.printStackTrace();
-				notifySchedule(PREPARED);
+				notifySchedule(ControlScheduler.ERROR);
 				notifyView(FiguresDownView.ERROR);
 				this.reset();
 				return;
@@ -171,7 +171,7 @@ public class TaskController implements Runnable {
 						Utils.close(in);
 						conn.disconnect();
 						url = null;
-						notifySchedule(INITIALIZED);
+						notifySchedule(ControlScheduler.PAUSED);
 						notifyView(FiguresDownView.PAUSED);
 						pauseFinished = true;
 						return;
@@ -182,7 +182,7 @@ public class TaskController implements Runnable {
 						url = null;
 						// 存储
 						mDatabaseService.updateDownTask(dataSource);
-						notifySchedule(PREPARING);
+						notifySchedule(ControlScheduler.STOPPED);
 						stopFinished = true;
 						return;
 					case ERROR:
@@ -190,7 +190,7 @@ public class TaskController implements Runnable {
 						Utils.close(in);
 						conn.disconnect();
 						url = null;
-						notifySchedule(PREPARED);
+						notifySchedule(ControlScheduler.ERROR);
 						notifyView(FiguresDownView.ERROR);
 						return;
 					case DELETED:
@@ -205,7 +205,7 @@ public class TaskController implements Runnable {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						notifySchedule(STARTED);
+						notifySchedule(ControlScheduler.DELETED);
 						return;
 					default:
 						Utils.close(randomAccessFile);
@@ -222,7 +222,7 @@ public class TaskController implements Runnable {
 				dataSource.setState(DownTaskItem.FINISH);
 				mDatabaseService.updateDownTask(dataSource);
 				this.unZip();
-				notifySchedule(IDLE);
+				notifySchedule(ControlScheduler.SUCCESS);
 				this.notifyView(FiguresDownView.FINISH);
 				this.notifyReceiver();
 				this.reset();
@@ -231,7 +231,7 @@ public class TaskController implements Runnable {
 				Utils.close(in);
 				if (conn != null) conn.disconnect();
 				setCurrentStatus(ERROR);
-				this.notifySchedule(PREPARED);
+				this.notifySchedule(ControlScheduler.ERROR);
 				notifyView(FiguresDownView.ERROR);
 				e.printStackTrace();
 			}
@@ -259,7 +259,7 @@ public class TaskController implements Runnable {
 				if (currentStatus == PAUSED) {
 					setCurrentStatus(STOPPED);
 					mDatabaseService.updateDownTask(dataSource);
-					notifySchedule(PREPARING);
+					notifySchedule(ControlScheduler.STOPPED);
 					stopFinished = true;
 				} else {
 					setCurrentStatus(STOPPED);
