@@ -84,17 +84,17 @@ public class GrainnewsData {
 	public static String getPenName() {
 		return penName;
 	}
-	public static void setPenName(String penName2) {
-		penName = penName2;
+	public static void setPenName(String penName) {
+		GrainnewsData.penName = penName;
 	}
 	public static boolean isExistByDown() {
 		return isDown;
 	}
-	public static void setReadState(boolean b) {
-		isDown = b;
+	public static void setReadState(boolean isDown) {
+		GrainnewsData.isDown = isDown;
 	}
-	public static void setNetState(boolean b){
-		isNet = b;
+	public static void setNetState(boolean isNet){
+		GrainnewsData.isNet = isNet;
 	}
 	public static boolean getNetState() {
 		return isNet;
@@ -105,14 +105,14 @@ public class GrainnewsData {
 	public static String getArticleDir() {
 		return articleDir;
 	}
-	public static void setWidth(int object2) {
-		width = object2;
+	public static void setWidth(int width) {
+		GrainnewsData.width = width;
 	}
 	public static int getWidth() {
 		return width;
 	}
-	public static void setHeight(int i) {
-		height = i;
+	public static void setHeight(int height) {
+		GrainnewsData.height = height;
 	}
 	public static int getHeight(){
 		return height;
