@@ -444,9 +444,9 @@ public class HotspotImageView extends FrameLayout {
 	private OnMoveChangeListener mOnMoveChangeListener;
 
 	public interface OnMoveChangeListener {
-		public void onStopTrackingTouch(HotspotImageView seekBar, int distance);
+		public void onStopTrackingTouch(HotspotImageView view, int distance);
 
-		public void onStartTrackingTouch(HotspotImageView seekBar);
+		public void onStartTrackingTouch(HotspotImageView view);
 
 	}
 
