@@ -193,7 +193,7 @@ public class ImageManager{
 				URLConnection conn = url.openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				result = BitmapFactory.decodeStream((InputStream) is);
+				result = BitmapFactory.decodeStream(is);
 				is.close();
 			}
 			bmp = result;

@@ -371,8 +371,7 @@ public class FiguresDownView extends LinearLayout {
 					}
 				});
 
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	public void setOnRefreshListener(OnRefreshListener mOnRefresh) {
