@@ -329,7 +329,7 @@ public class DialogPaperCalendarView  extends Dialog implements android.view.Vie
 			task = new DownTaskItem();
 			final PaperCalenderBean bean = findIdByCalenderBeans(id);
 			if(bean == null){
-				Toast.makeText(context, "下载失败！", 0).show();
+				Toast.makeText(context, "下载失败！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			task.setId(id);
