@@ -93,7 +93,7 @@ public class NewsTest extends StandInTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// ---- 1. 阅读文章 ----
+	// ---- 阅读文章 ----
 
 	/** 记下 WebView 依次加载的地址 */
 	@Implements(WebView.class)
@@ -133,7 +133,7 @@ public class NewsTest extends StandInTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// ---- 2. 更多：收藏 / 取消收藏（打开时检查），字号 ----
+	// ---- 更多：收藏 / 取消收藏（打开时检查），字号 ----
 
 	@Test
 	public void moreDialogCollectsAndSetsFont() throws Exception {
@@ -198,7 +198,7 @@ public class NewsTest extends StandInTest {
 		assertTrue(get(Url.getNewCommentsUrl("1", "20150718a01", "2")).contains("\"data\":[]"));
 	}
 
-	// ---- 3. 评论：写评论、评论列表（每页 20 条、下拉刷新） ----
+	// ---- 评论：写评论、评论列表（每页 20 条、下拉刷新） ----
 
 	@Test
 	public void commentIsStoredAndListed() throws Exception {
@@ -278,7 +278,7 @@ public class NewsTest extends StandInTest {
 		}
 	}
 
-	// ---- 4. 分享 ----
+	// ---- 分享 ----
 
 	@Test
 	public void shareReportsOutcome() throws Exception {
@@ -296,7 +296,7 @@ public class NewsTest extends StandInTest {
 		assertFalse(share.isShowing());
 	}
 
-	// ---- 5. 搜索 ----
+	// ---- 搜索 ----
 
 	@Test
 	public void searchPaper() throws Exception {
@@ -360,7 +360,7 @@ public class NewsTest extends StandInTest {
 		}
 	}
 
-	// ---- 6. 我的收藏 ----
+	// ---- 我的收藏 ----
 
 	@Test
 	public void myCollection() throws Exception {

@@ -42,7 +42,7 @@ import com.talravel.utils.FileUtils;
 
 import standin.Server;
 
-/** 6、7. 从往期下载一期（xfzb.db 里一行，zip 取来解压，提示完成）；下载管理：进度、暂停继续、离线阅读、删除。 */
+/** 从往期下载一期（xfzb.db 里一行，zip 取来解压，提示完成）；下载管理：进度、暂停继续、离线阅读、删除。 */
 public class PaperDownloadTest extends PaperTestBase {
 
 	/** 下载线程里没接住的异常（在手机上就是闪退） */
@@ -58,7 +58,7 @@ public class PaperDownloadTest extends PaperTestBase {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
-	/** 6. 往期的下载按钮：要阅读期和 SD 卡；下完解压到 /xfzb/download/<id>/ 并提示 */
+	/** 往期的下载按钮：要阅读期和 SD 卡；下完解压到 /xfzb/download/<id>/ 并提示 */
 	@Test
 	public void downloadFromTheRowsUnzipsAndToasts() throws Exception {
 		showPaper();
@@ -90,7 +90,7 @@ public class PaperDownloadTest extends PaperTestBase {
 		assertEquals("[]", crashes.toString());
 	}
 
-	/** 7. 下载管理：下载中暂停、再进来看到进度、继续到完成；断开替身也能读；删除 */
+	/** 下载管理：下载中暂停、再进来看到进度、继续到完成；断开替身也能读；删除 */
 	@Test
 	public void downloadsTabPausesResumesReadsOfflineAndDeletes() throws Exception {
 		showPaper();
@@ -166,7 +166,7 @@ public class PaperDownloadTest extends PaperTestBase {
 		assertEquals("[]", crashes.toString());
 	}
 
-	/** 19、21、25、30、41. 下载中点删除又取消：接着下，再点是暂停；服务器不认 Range 也下得对；zip 不全不去读；确认删除不压低界面线程 */
+	/** 下载中点删除又取消：接着下，再点是暂停；服务器不认 Range 也下得对；zip 不全不去读；确认删除不压低界面线程 */
 	@Test
 	public void cancelledDeleteGoesOnAndFullReplyIsNotAppended() throws Exception {
 		showPaper();

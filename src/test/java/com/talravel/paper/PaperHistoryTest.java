@@ -25,7 +25,7 @@ import com.talravel.paper.data.GrainnewsData;
 import com.talravel.paper.datepicker.views.DatePicker;
 import com.talravel.paper.db.DatabaseService;
 
-/** 5. 往期：期历标出有报纸的日期，选中后阅读、下载（过两道检查）；日期拾取器提示所选日期。 */
+/** 往期：期历标出有报纸的日期，选中后阅读、下载（过两道检查）；日期拾取器提示所选日期。 */
 public class PaperHistoryTest extends PaperTestBase {
 
 	@Test

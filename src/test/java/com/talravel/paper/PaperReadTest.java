@@ -42,7 +42,7 @@ public class PaperReadTest extends PaperTestBase {
 	private static final String BASE = Url.PaperBaseUrl;
 	private static final String NO_AUTHOR = "您没有阅读该期内容的权限，请续订";
 
-	/** 1. 版面页：当期大封面，往期按新到旧排成一行三期 */
+	/** 版面页：当期大封面，往期按新到旧排成一行三期 */
 	@Test
 	public void todaysPaperShowsCoverAndOlderIssues() {
 		showPaper();
@@ -56,7 +56,7 @@ public class PaperReadTest extends PaperTestBase {
 		waitFor(() -> cover.getDrawable() != null);
 	}
 
-	/** 2. 点封面读当期：未登录去登录，没有阅读期提示，有阅读期进阅读器；翻版、热区、打开文章 */
+	/** 点封面读当期：未登录去登录，没有阅读期提示，有阅读期进阅读器；翻版、热区、打开文章 */
 	@Test
 	public void readingAnIssueIsGatedThenPagesAndHotspotsWork() throws Exception {
 		showPaper();
@@ -105,7 +105,7 @@ public class PaperReadTest extends PaperTestBase {
 		assertEquals("第02版以案说法", text(reader, R.id.title));
 	}
 
-	/** 3. 阅读器的“目录”：按版列出文章，点文章打开 */
+	/** 阅读器的“目录”：按版列出文章，点文章打开 */
 	@Test
 	public void issueContentsOpenAnArticle() {
 		// 调用者的做法：设好期号，不带参数启动阅读器
@@ -128,7 +128,7 @@ public class PaperReadTest extends PaperTestBase {
 		assertEquals(text(article, R.id.item_title), bean.getTitle());
 	}
 
-	/** 4. 当期目录：点文章也要过登录和阅读期两道检查 */
+	/** 当期目录：点文章也要过登录和阅读期两道检查 */
 	@Test
 	public void todaysContentsAreGated() throws Exception {
 		showPaper();
@@ -158,7 +158,7 @@ public class PaperReadTest extends PaperTestBase {
 				((NewsBean) open.getSerializableExtra("newsbean")).getHtml());
 	}
 
-	/** 6. 连不上服务器：加载停下，点封面不崩溃；服务器回来后下拉刷新当期目录和一期的目录 */
+	/** 连不上服务器：加载停下，点封面不崩溃；服务器回来后下拉刷新当期目录和一期的目录 */
 	@Test
 	public void failedLoadsStopAndRefreshWorksAfterwards() throws Exception {
 		login("zhangsan", "123456");
