@@ -79,14 +79,14 @@ public class FindPwdPhoneFragment extends BaseFragment {
 			public void onClick(View v) {
 				phone = et_regist_phone.getText().toString().trim();
 				if (Utils.isEmpty(phone)) {
-					Toast.makeText(getActivity(), R.string.penname_empty, 1)
+					Toast.makeText(getActivity(), R.string.penname_empty, Toast.LENGTH_LONG)
 							.show();
 				} else if (!Utils.validateNumber(phone)) {
-					Toast.makeText(getActivity(), R.string.penname_error, 1)
+					Toast.makeText(getActivity(), R.string.penname_error, Toast.LENGTH_LONG)
 							.show();
 				} else if (phone.length() != 11) {
 					Toast.makeText(getActivity(), R.string.phone_length_error,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					timer = new Timer(true);
 					task1 = new MyTimerTask();
@@ -166,16 +166,16 @@ public class FindPwdPhoneFragment extends BaseFragment {
 		varifycode = et_verification_code.getText().toString().trim();
 
 		if (Utils.isEmpty(phone)) {
-			Toast.makeText(getActivity(), R.string.penname_empty, 1).show();
+			Toast.makeText(getActivity(), R.string.penname_empty, Toast.LENGTH_LONG).show();
 		} else if (!Utils.validateNumber(phone)) {
-			Toast.makeText(getActivity(), R.string.penname_error, 1).show();
+			Toast.makeText(getActivity(), R.string.penname_error, Toast.LENGTH_LONG).show();
 		} else if (phone.length() != 11) {
-			Toast.makeText(getActivity(), R.string.phone_length_error, 1)
+			Toast.makeText(getActivity(), R.string.phone_length_error, Toast.LENGTH_LONG)
 					.show();
 		} else if (Utils.isEmpty(varifycode)) {
-			Toast.makeText(getActivity(), R.string.varify_error1, 1).show();
+			Toast.makeText(getActivity(), R.string.varify_error1, Toast.LENGTH_LONG).show();
 		} else if (!varifycode.equals(code_return)) {
-			Toast.makeText(getActivity(), R.string.varify_error11, 1).show();
+			Toast.makeText(getActivity(), R.string.varify_error11, Toast.LENGTH_LONG).show();
 			et_verification_code.setText("");
 		} else {
 			submit();
