@@ -60,8 +60,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tabNames = new ArrayList<String>();
 		tabDrawable = new ArrayList<Integer>();
 		
-		tabNames.add("");
-		tabNames.add("");
+		tabNames.add("电子报");
+		tabNames.add("互动");
 
 		tabDrawable.add(R.drawable.headview_paper_selector);
 		tabDrawable.add(R.drawable.headview_interaction_selector);
